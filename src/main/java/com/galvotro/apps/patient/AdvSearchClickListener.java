@@ -1,0 +1,30 @@
+package com.galvotro.apps.patient;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.galvotro.apps.res.ResourceStrings;
+
+final class AdvSearchClickListener implements View.OnClickListener {
+  final AdvSearch search;
+
+  AdvSearchClickListener(AdvSearch search) {
+    this.search = search;
+  }
+
+  public final void onClick(View v) {
+    String xquery = this.search.buildQuery();
+    // An empty query means no criteria were set, so only a title alert shows and no search starts.
+    if (xquery.length() > 0) {
+      Intent intent =  new Intent(this.search, SearchPatient.class);
+      intent.putExtra("ADV_SEARCH", xquery);
+      // The criteria's toString() travels with the query for display.
+      intent.putExtra(ReportRanges.displayCriteriaKey, this.search.criteria.toString());
+      this.search.startActivity(intent);
+        return;
+    } else
+        new AlertDialog.Builder(this.search).setTitle(ResourceStrings.advSearchEmpty).show();
+  }
+
+}

@@ -1,0 +1,52 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.galvotro.apps.res.ResourceStrings;
+
+final class EmailErrorListener implements DialogInterface.OnClickListener {
+  final Activity activity;
+  final String category;
+  final GoogleAnalyticsTracker tracker;
+  final String errorCode;
+  final String label;
+
+  EmailErrorListener(Activity activity, String category, GoogleAnalyticsTracker tracker, String errorCode, String label) {
+    this.activity = activity;
+    this.category = category;
+    this.tracker = tracker;
+    this.errorCode = errorCode;
+    this.label = label;
+  }
+
+  /**
+   * Opens an email chooser addressed to the support address. The error code goes into both subject
+   * and body, so the report identifies the failure.
+   */
+  public final void onClick(DialogInterface dialog, int which) {
+    Activity context = this.activity;
+    String category = this.category;
+    GoogleAnalyticsTracker tracker = this.tracker;
+    String errorCode = this.errorCode;
+    String label = this.label;
+    String tag = context.getString(ResourceStrings.errorEmailBody);
+    // No separator between the body text and the code.
+    String emailBody = tag + errorCode;
+
+    Intent sendEmail = new Intent("android.intent.action.SEND");
+    String email = "support@helpdesk.example";
+
+    sendEmail.setType("plain/text");
+    sendEmail.putExtra("android.intent.extra.EMAIL", new String[] { email });
+    // For code "1097" the subject reads "<errorEmailSubject> : 1097".
+    sendEmail.putExtra("android.intent.extra.SUBJECT", context.getString(ResourceStrings.errorEmailSubject) + " : " + errorCode);
+    sendEmail.setType("plain/text");
+    sendEmail.putExtra("android.intent.extra.TEXT", emailBody);
+    context.startActivity(Intent.createChooser(sendEmail, context.getString(ResourceStrings.sendEmailTitle)));
+    // Logged when the chooser opens, not when mail is sent.
+    tracker.trackEvent(category, "EmailErrorCode", label, 0);
+  }
+}

@@ -1,0 +1,93 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.Base64InputStream;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.galvotro.apps.res.ResourceStrings;
+
+/**
+ * Copies source to destination through Base64 decoding and the CipherFactory cipher, then
+ * continues with proceedWith. A copy failure returns before proceeding.
+ */
+final class MigrateDataListener implements DialogInterface.OnClickListener {
+  final File source;
+  final File destination;
+  final Activity activity;
+  final String category;
+  final GoogleAnalyticsTracker tracker;
+  final String label;
+  final AppEventLogger backup;
+
+  MigrateDataListener(File source, File dst, Activity activity, String category, GoogleAnalyticsTracker tracker, String label, AppEventLogger backup) {
+    this.source = source;
+    this.destination = dst;
+    this.activity = activity;
+    this.category = category;
+    this.tracker = tracker;
+    this.label = label;
+    this.backup = backup;
+  }
+
+  public final void onClick(DialogInterface dialog, int which) {
+    Base64InputStream input = null;
+    CipherOutputStream output = null;
+    try {
+        // Flag 0 is Base64.DEFAULT.
+        input = new Base64InputStream(new FileInputStream(this.source), 0);
+        String key = ReportRanges.encodedKeyBytes;
+        CipherFactory cfFile = new CipherFactory(key, "", "");
+        Cipher ciFile = cfFile.createCipher();
+        FileOutputStream fileOUS = new FileOutputStream(this.destination);
+        output = new CipherOutputStream(fileOUS, ciFile);
+        byte[] data = new byte[1024];
+        int read = 0;
+        // Chunks of up to 1024 bytes, until read() returns -1.
+        while ((read = input.read(data)) >= 0) {
+          output.write(data, 0, read);
+        }
+    } catch (Throwable throwable) {
+      ActivityHelper.dismissDialogs(this.activity);
+      ActivityHelper.showErrorDialog(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
+          this.category, this.tracker, "1127 -Migrate exception", this.label);
+      this.tracker.trackEvent(this.category, "ER:DECMIGRATE27" + throwable.getMessage(), this.label, 0);
+      this.tracker.trackEvent(this.category, "ER:DECMIGRATE27" + ActivityHelper.stackTraceText(), this.label, 0);
+      return;
+    } finally {
+      try {
+        if (input != null) {
+          input.close();
+        }
+        if (output != null) {
+          output.close();
+        }
+      } catch (Throwable t) {
+        GoogleAnalyticsTracker tracker;
+        String msg, stack;
+        ActivityHelper.dismissDialogs(this.activity);
+        ActivityHelper.showErrorDialog(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
+            this.category, this.tracker, "1227 -Migrate exception", this.label);
+        this.tracker.trackEvent(this.category, "ER:MIGRATE27" + t.getMessage(), this.label, 0);
+        tracker = this.tracker;
+        msg = this.category;
+        stack = "ER:MIGRATE27" + ActivityHelper.stackTraceText();
+        tracker.trackEvent(msg, stack, this.label, 0);
+      }
+    }
+
+    ActivityHelper.showMessage(this.activity, ResourceStrings.migrateSuccessTitle, ResourceStrings.migrateSuccessMessage);
+    this.tracker.trackEvent(this.category, "MigrateSuccess", this.label, 0);
+    ActivityHelper.dismissDialogs(this.activity);
+
+    // The category and label from the migration prompt are passed on unchanged.
+    ActivityHelper.proceedWith(this.activity, this.category, this.tracker, this.label);
+  }
+}

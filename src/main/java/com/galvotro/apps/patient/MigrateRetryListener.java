@@ -1,0 +1,25 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+final class MigrateRetryListener implements DialogInterface.OnClickListener {
+  final Activity activity;
+  final AppEventLogger backup;
+  final GoogleAnalyticsTracker tracker;
+  final String label;
+
+  MigrateRetryListener(Activity activity, AppEventLogger backup, GoogleAnalyticsTracker tracker, String label) {
+    this.activity = activity;
+    this.backup = backup;
+    this.tracker = tracker;
+    this.label = label;
+  }
+
+  public final void onClick(DialogInterface dialog, int id) {
+    // Passes the fixed name "Migr-Try Again" as category, apart from the first attempt.
+    ActivityHelper.migrateAgain(this.activity, "Migr-Try Again", this.backup, this.tracker, this.label);
+  }
+}

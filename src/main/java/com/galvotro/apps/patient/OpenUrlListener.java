@@ -1,0 +1,20 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class OpenUrlListener implements DialogInterface.OnClickListener {
+  final Activity activity;
+
+  OpenUrlListener(Activity a) {this.activity = a;}
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // Opens the app URL from ActivityHelper, then dismisses the dialog explicitly.
+    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ActivityHelper.appUrl((Context) activity))));
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,118 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.util.Base64InputStream;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.galvotro.apps.res.ResourceStrings;
+
+/**
+ * Restores the "pms" database from the backup file "fhdb16" in the app's external backup folder.
+ * The file is Base64-decoded and streamed through the CipherFactory cipher. Every outcome is
+ * reported by dialog and analytics event.
+ */
+final class RestoreClickListener implements DialogInterface.OnClickListener {
+  final String name;
+  final Activity activity;
+  final AppEventLogger backup;
+  final GoogleAnalyticsTracker tracker;
+  final String message;
+
+  RestoreClickListener(Activity activity, String name, AppEventLogger backup, GoogleAnalyticsTracker tracker, String message) {
+    this.activity = activity;
+    this.name = name;
+    this.backup = backup;
+    this.tracker = tracker;
+    this.message = message;
+  }
+
+  public final void onClick(DialogInterface dialog, int which) {
+    Activity context = this.activity;
+    String category = this.name;
+    GoogleAnalyticsTracker tracker = this.tracker;
+    String label = this.message;
+    try {
+        File exdir = Environment.getExternalStorageDirectory();
+        File d = Environment.getDataDirectory();
+        String currentDBPath = d.getAbsolutePath() + File.separator + context.getPackageName()
+            + File.separator + "databases" + File.separator + "pms";
+        File backupFolder = new File(exdir.getAbsolutePath() + File.separator
+            + context.getString(ResourceStrings.appFolder) + File.separator
+            + context.getString(ResourceStrings.backupFolder));
+        File src = new File(backupFolder, "fhdb16");
+        File dst = new File(d, currentDBPath);
+        Base64InputStream input;
+        CipherOutputStream output;
+        // Checks run in order: external storage writable, then backup present. Each failure shows
+        // its own error code and returns without touching the database.
+        if (exdir.canWrite()) {
+          if (src.exists()) {
+            input = null;
+            output = null;
+            try {
+              // Flag 0 is Base64.DEFAULT.
+              input = new Base64InputStream(new FileInputStream(src), 0);
+              String key = ReportRanges.encodedKeyBytes;
+              CipherFactory cfFile = new CipherFactory(key, "", "");
+              Cipher ciFile = cfFile.createCipher();
+              FileOutputStream fileOUS = new FileOutputStream(dst);
+              output = new CipherOutputStream(fileOUS, ciFile);
+              byte[] data = new byte[1024];
+              int read = 0;
+              // Copies in chunks of up to 1024 bytes until read() returns -1.
+              while ((read = input.read(data)) >= 0) {
+                output.write(data, 0, read);
+              }
+            } catch (Throwable throwable) {
+              ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+                  tracker, "1097 -Restore exception", label);
+              tracker.trackEvent(category, "ERR:DecRestor:" + throwable.getMessage(), label, 0);
+              tracker.trackEvent(category, "ERR:DecRestor:" + ActivityHelper.stackTraceText(), label, 0);
+              return;
+            } finally {
+              try {
+                if (input != null) {
+                  input.close();
+                }
+                if (output != null) {
+                  output.close();
+                }
+              } catch (Throwable t) {
+                ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+                    tracker, "1087 -Restore exception", label);
+                tracker.trackEvent(category, "ERR:DecRestor:" + t.getMessage(), label, 0);
+                tracker.trackEvent(category, "ERR:DecRestor:" + ActivityHelper.stackTraceText(), label, 0);
+              }
+            }
+            ActivityHelper.showMessage(context, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
+            tracker.trackEvent(category, "RestoreSuccess", label, 0);
+          } else {
+            ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.backupNotFound, category,
+                tracker, "1005 -Restore - Backup file not found", label);
+            tracker.trackEvent(category, "1005 -Restore - Backup file not found", label, 0);
+            return;
+          }
+        } else {
+          ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.sdCardNotWritable, category,
+              tracker, "1006 -Restore- SD Card not writable", label);
+          tracker.trackEvent(category, "1006 -Restore- SD Card not writable", label, 0);
+          return;
+        }
+
+    } catch (Exception e) {
+      ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category, tracker,
+          "1007 -Restore exception", label);
+      tracker.trackEvent(category, "ERR:Restor:" + e.getMessage(), label, 0);
+      tracker.trackEvent(category, "ERR:Restor:" + ActivityHelper.stackTraceText(), label, 0);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.galvotro.apps.res.ResourceStrings;
+
+/**
+ * Opens the system share chooser with the app's share text as plain text, then records the press.
+ */
+final class ShareClickListener implements DialogInterface.OnClickListener {
+  final Activity activity;
+  final GoogleAnalyticsTracker tracker;
+
+  ShareClickListener(Activity activity, GoogleAnalyticsTracker tracker) {
+    this.activity = activity;
+    this.tracker = tracker;
+  }
+
+  public final void onClick(DialogInterface dialog, int id) {
+    Activity context = this.activity;
+    Intent sharingIntent = new Intent("android.intent.action.SEND");
+    String shareBody = ActivityHelper.shareText((Context) context);
+    sharingIntent.setType("text/plain");
+    sharingIntent.putExtra("android.intent.extra.SUBJECT", context.getString(ResourceStrings.shareSubject));
+    sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+    // The chooser has an empty title. The page view is logged whether or not the user actually
+    // shares.
+    context.startActivity(Intent.createChooser(sharingIntent, ""));
+    this.tracker.trackPageView("/tweetUsPressed");
+  }
+}
