@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ApptReport extends ListActivity {
 
-	private AppEventLogger dataStore; // custom sql data handler
+	private PatientStore dataStore; // custom sql data handler
 	private Integer incApptId = 0;
 	private TextView countView;
 
@@ -91,14 +91,14 @@ public class ApptReport extends ListActivity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
 				.getInstance();
 
-		tracker.a(getString(R.string.ua_id),
+		tracker.start(getString(R.string.ua_id),
 				this);
 
 		// The data store must be open before initScreen, the appointment fetch and the click
 		// handlers use it.
 		dataStore = DatabaseOpener.open (this, "/viewApptReportScreen", tracker, androidId);
 		
-		ActivityHelper.initScreen (this, "/viewApptReportScreen", dataStore, tracker, androidId);
+		AppLinks.initScreen (this, "/viewApptReportScreen", dataStore, tracker, androidId);
 		
 		setContentView(R.layout.apptreport);
 		setTitle(R.string.report_patient);
@@ -118,7 +118,7 @@ public class ApptReport extends ListActivity {
 		}
 
 		Cursor incApptCursor = dataStore
-				.fetchAppointments(incApptId);
+				.getAppointmentsForDays(incApptId);
 
 		// With no cursor the count shows "0" and no adapter is set, so the list stays empty.
 		if (incApptCursor == null) {
@@ -154,8 +154,8 @@ public class ApptReport extends ListActivity {
 		}
 		
 		// Runs after the list is built. Its result is not used here.
-		ActivityHelper.checkAccess (this, "/viewApptReportScreen", dataStore, tracker, androidId, false);
-		 ActivityHelper.finishSetup(this, tracker, "viewApptReport", dataStore, androidId);			
+		AppLinks.isActionBlocked (this, "/viewApptReportScreen", dataStore, tracker, androidId, false);
+		 AppLinks.finishScreenSetup(this, tracker, "viewApptReport", dataStore, androidId);			
 	}
 
 	@Override
@@ -168,12 +168,12 @@ public class ApptReport extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.releaseResources(dataStore, tracker, adView);
+		AppLinks.release(dataStore, tracker, adView);
 }
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (ActivityHelper.handleMenuItem(this, item)) return true;
+		if (AppLinks.handleMenuItem(this, item)) return true;
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -208,7 +208,7 @@ public class ApptReport extends ListActivity {
 		String email = (emailTextView != null) ? emailTextView.getText()
 				.toString() : "";
 
-		String emailText = ActivityHelper.getSetting("EMAIL_APPT_TEXT", this, dataStore);
+		String emailText = AppLinks.getSetting("EMAIL_APPT_TEXT", this, dataStore);
 		
 		// "@time" and "@name" are the placeholders fillTemplate replaces. Both the subject and the
 		// body are filled from this map.
@@ -216,7 +216,7 @@ public class ApptReport extends ListActivity {
 		nameValueMap.put("@time", datetime);
 		nameValueMap.put ("@name",name);
 		
-		String realEmailText = ActivityHelper.fillTemplate(emailText, nameValueMap, this, dataStore);
+		String realEmailText = AppLinks.fillTemplate(emailText, nameValueMap, this, dataStore);
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -224,7 +224,7 @@ public class ApptReport extends ListActivity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { email });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-				ActivityHelper.fillTemplate (getString (R.string.appt_subject), nameValueMap, this, dataStore));
+				AppLinks.fillTemplate (getString (R.string.appt_subject), nameValueMap, this, dataStore));
 		emailIntent.setType("plain/text");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 				realEmailText);
@@ -246,12 +246,12 @@ public class ApptReport extends ListActivity {
 				.getParent().getParent().getParent())
 				.getChildAt(2)).getChildAt(0)).getChildAt(0)).getText().toString();
 
-		String smsMsg = ActivityHelper.getSetting("SMS_APPT_TEXT", this, dataStore);
+		String smsMsg = AppLinks.getSetting("SMS_APPT_TEXT", this, dataStore);
 		Map<String, String> nameValueMap = new HashMap<String, String>();
 		nameValueMap.put("@time", datetime);
 		nameValueMap.put ("@name",name);
 		
-		String realMsg = ActivityHelper.fillTemplate(smsMsg, nameValueMap, this, dataStore);
+		String realMsg = AppLinks.fillTemplate(smsMsg, nameValueMap, this, dataStore);
 		
 		 // The smsto: URI selects the recipient, and "sms_body" pre-fills the message text.
 		 Uri smsUri = Uri.parse("smsto:" + phoneNumber);
@@ -268,9 +268,9 @@ public class ApptReport extends ListActivity {
 		 startActivity(sendIntent);
 		 }
 		 catch (ActivityNotFoundException f) {
-			 tracker.trackEvent("/viewApptReportScreen", "ERR:ANFE:" + ActivityHelper.getDiagnostics(), androidId, 0);
+			 tracker.trackEvent("/viewApptReportScreen", "ERR:ANFE:" + AppLinks.deviceInfo(), androidId, 0);
 			 tracker.trackEvent("/viewApptReportScreen", "ERR:ANFE:" + f.getMessage(), androidId, 0);
-			 ActivityHelper.showAlert(this, R.string.sms_error_title, R.string.something_bad);
+			 AppLinks.showMessage(this, R.string.sms_error_title, R.string.something_bad);
 			 
 		 }
 		

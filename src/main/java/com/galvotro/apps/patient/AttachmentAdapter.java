@@ -162,7 +162,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 			// The arrays are appended by their default toString, not element by element.
 			String errStr = AppLinks.describeError(t1)+"\n POSITION ="+position + "\n Filepaths ="+filePaths +"\n" 
 									+" ROWID="+rowIds;
-			AppLinks.sendErrorReport(activity,
+			AppLinks.showError(activity,
 					ResourceStrings.errorReportTitle,
 					ResourceStrings.errorReportMessage,
 					trackingAccount,
@@ -171,9 +171,9 @@ public final class AttachmentAdapter extends BaseAdapter{
 					trackingLabel);
 			
 			// tracker must be non-null here, or this handler itself throws. Two events are sent:
-			// the exception message and AppLinks.errorContext().
+			// the exception message and AppLinks.deviceInfo().
 			tracker.trackEvent(trackingAccount,"ERR:FileAtt:"+t1.getMessage(),trackingLabel,0);
-			tracker.trackEvent(trackingAccount,"ERR:FileAtt:"+AppLinks.errorContext(),trackingLabel,0); 
+			tracker.trackEvent(trackingAccount,"ERR:FileAtt:"+AppLinks.deviceInfo(),trackingLabel,0); 
 			
 			// notFoundView takes precedence over the generic error tile when both exist.
 			if(notFoundView==null){

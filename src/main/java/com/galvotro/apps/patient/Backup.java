@@ -16,7 +16,7 @@ import com.galvotro.apps.R;
  */
 public class Backup extends Activity {
 	
-	private AppEventLogger dataStore; // custom sql data handler
+	private PatientStore dataStore; // custom sql data handler
 	
 	private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 	protected String androidId = "";
@@ -27,7 +27,7 @@ public class Backup extends Activity {
 	 * ProceedClickListener for "/backUp", and Cancel does nothing.
 	 */
 	protected final void confirmBackup () {
-		if (ActivityHelper.checkAccess(this, "/backUp", dataStore, tracker, androidId, true))
+		if (AppLinks.isActionBlocked(this, "/backUp", dataStore, tracker, androidId, true))
 			return;
 		AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
 		adBuilder.setTitle(R.string.confirm_backup);
@@ -54,14 +54,14 @@ public class Backup extends Activity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
 				.getInstance();
 
-		tracker.a(getString(R.string.ua_id),
+		tracker.start(getString(R.string.ua_id),
 				this);
 
 		// The data store must be open before initScreen and before the dialog's listener receives
 		// it.
 		dataStore = DatabaseOpener.open (this, "/backUp", tracker, androidId);
 		
-		ActivityHelper.initScreen (this, "/backUp", dataStore, tracker, androidId);
+		AppLinks.initScreen (this, "/backUp", dataStore, tracker, androidId);
 		
 		setContentView (R.layout.backup);
 		
@@ -70,7 +70,7 @@ public class Backup extends Activity {
         // The listener receives this activity.
         backupButton.setOnClickListener (new BackupClickListener(this));
         tracker.trackPageView ("/backUp");
-        ActivityHelper.finishSetup(this, tracker, "backup", dataStore, androidId);		
+        AppLinks.finishScreenSetup(this, tracker, "backup", dataStore, androidId);		
 	}
 	
 	@Override
@@ -83,13 +83,13 @@ public class Backup extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.releaseResources(dataStore, tracker, adView);
+		AppLinks.release(dataStore, tracker, adView);
 
 		
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (ActivityHelper.handleMenuItem(this, item)) return true;
+		if (AppLinks.handleMenuItem(this, item)) return true;
 		return super.onOptionsItemSelected(item);
 	}
 

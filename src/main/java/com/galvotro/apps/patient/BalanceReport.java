@@ -23,12 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the patients returned by fetchBalances, with call, email and SMS buttons that read each
+ * Lists the patients returned by getPatientsWithBalance, with call, email and SMS buttons that read each
  * row's text from the view tree.
  */
 public class BalanceReport extends ListActivity {
 
-	private AppEventLogger dataStore; // custom sql data handler
+	private PatientStore dataStore; // custom sql data handler
 	private TextView countView;
 
 	private String androidId = "";
@@ -55,7 +55,7 @@ public class BalanceReport extends ListActivity {
 				.getParent().getParent().getParent())
 				.getChildAt(1)).getChildAt(0)).getChildAt(1);
 		
-		return (balView != null) ? ActivityHelper.getSetting ("CURRENCY", this, dataStore) + " " + balView.getText().toString() : "";
+		return (balView != null) ? AppLinks.getSetting ("CURRENCY", this, dataStore) + " " + balView.getText().toString() : "";
 			
 	}
 
@@ -89,12 +89,12 @@ public class BalanceReport extends ListActivity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
 				.getInstance();
 
-		tracker.a(getString(R.string.ua_id),
+		tracker.start(getString(R.string.ua_id),
 				this);
 
 		dataStore = DatabaseOpener.open (this, "/viewBalanceReportScreen", tracker, androidId);
 		
-		ActivityHelper.initScreen (this, "/viewBalanceReportScreen", dataStore, tracker, androidId);
+		AppLinks.initScreen (this, "/viewBalanceReportScreen", dataStore, tracker, androidId);
 		
 		setContentView(R.layout.balancereport);
 		setTitle(R.string.report_patient);
@@ -102,7 +102,7 @@ public class BalanceReport extends ListActivity {
 		countView = (TextView) findViewById(R.id.countview);
 
 		// Takes no arguments, so the screen needs no intent extras and saves no state of its own.
-		Cursor balanceCursor = dataStore.fetchBalances ();
+		Cursor balanceCursor = dataStore.getPatientsWithBalance();
 
 		// Without a cursor the count shows "0" and no adapter is set.
 		if (balanceCursor == null) {
@@ -136,8 +136,8 @@ public class BalanceReport extends ListActivity {
 		}
 		
 		// Runs after the list is populated. Its result is not used.
-		ActivityHelper.checkAccess (this, "/viewBalanceReportScreen", dataStore, tracker, androidId, false);
-		 ActivityHelper.finishSetup(this, tracker, "viewBalanceReport", dataStore, androidId);			
+		AppLinks.isActionBlocked (this, "/viewBalanceReportScreen", dataStore, tracker, androidId, false);
+		 AppLinks.finishScreenSetup(this, tracker, "viewBalanceReport", dataStore, androidId);			
 	}
 
 	@Override
@@ -150,14 +150,14 @@ public class BalanceReport extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.releaseResources(dataStore, tracker, adView);
+		AppLinks.release(dataStore, tracker, adView);
 }
 
 
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (ActivityHelper.handleMenuItem(this, item)) return true;
+		if (AppLinks.handleMenuItem(this, item)) return true;
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -188,7 +188,7 @@ public class BalanceReport extends ListActivity {
 		String email = (emailTextView != null) ? emailTextView.getText()
 				.toString() : "";
 		
-		String emailText = ActivityHelper.getSetting("EMAIL_BAL_TEXT", this, dataStore);
+		String emailText = AppLinks.getSetting("EMAIL_BAL_TEXT", this, dataStore);
 		
 		// fillTemplate replaces "@balance" and "@name" in the EMAIL_BAL_TEXT setting. The subject
 		// is a fixed string and is not filled.
@@ -196,7 +196,7 @@ public class BalanceReport extends ListActivity {
 		nameValueMap.put("@balance", balance);
 		nameValueMap.put ("@name",name);
 		
-		String realEmailText = ActivityHelper.fillTemplate(emailText, nameValueMap, this, dataStore);
+		String realEmailText = AppLinks.fillTemplate(emailText, nameValueMap, this, dataStore);
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -226,12 +226,12 @@ public class BalanceReport extends ListActivity {
 				.getParent().getParent().getParent())
 				.getChildAt(2)).getChildAt(0)).getChildAt(0)).getText().toString();
 
-		String smsMsg = ActivityHelper.getSetting("SMS_BAL_TEXT", this, dataStore);
+		String smsMsg = AppLinks.getSetting("SMS_BAL_TEXT", this, dataStore);
 		Map<String, String> nameValueMap = new HashMap<String, String>();
 		nameValueMap.put("@balance", balance);
 		nameValueMap.put ("@name",name);
 		
-		String realMsg = ActivityHelper.fillTemplate(smsMsg, nameValueMap, this, dataStore);
+		String realMsg = AppLinks.fillTemplate(smsMsg, nameValueMap, this, dataStore);
 		
 		 // The smsto: URI sets the recipient, and "sms_body" pre-fills the text.
 		 Uri smsUri = Uri.parse("smsto:" + phoneNumber);
@@ -248,9 +248,9 @@ public class BalanceReport extends ListActivity {
 		 startActivity(sendIntent);
 		 }
 		 catch (ActivityNotFoundException f) {
-			 tracker.trackEvent("/viewBalanceReportScreen", "ERR:ANFE:" + ActivityHelper.getDiagnostics(), androidId, 0);
+			 tracker.trackEvent("/viewBalanceReportScreen", "ERR:ANFE:" + AppLinks.deviceInfo(), androidId, 0);
 			 tracker.trackEvent("/viewBalanceReportScreen", "ERR:ANFE:" + f.getMessage(), androidId, 0);
-			 ActivityHelper.showAlert(this, R.string.sms_error_title, R.string.something_bad);
+			 AppLinks.showMessage(this, R.string.sms_error_title, R.string.something_bad);
 			 
 		 }
 		

@@ -15,7 +15,7 @@ import com.galvotro.apps.R;
  * activity.
  */
 public class BillingMain extends Activity {
-	private AppEventLogger dataStore; // custom sql data handler
+	private PatientStore dataStore; // custom sql data handler
 	
 	private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 	protected String androidId = "";
@@ -32,13 +32,13 @@ public class BillingMain extends Activity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
 				.getInstance();
 
-		tracker.a(getString(R.string.ua_id),
+		tracker.start(getString(R.string.ua_id),
 				this);
 
 		// The data store must be open before initScreen and finishSetup receive it.
 		dataStore = DatabaseOpener.open (this, "/billingMainScreen", tracker, androidId);
 		
-		ActivityHelper.initScreen (this, "/billingMainScreen", dataStore, tracker, androidId);
+		AppLinks.initScreen (this, "/billingMainScreen", dataStore, tracker, androidId);
 		
 		setContentView(R.layout.billingmain);
 		
@@ -56,7 +56,7 @@ public class BillingMain extends Activity {
 		Button quickCollectButton = (Button) findViewById (R.id.quickCollectBtn);
 		quickCollectButton.setOnClickListener (new BillingMoreCollectionClickListener (this));
 		
-		ActivityHelper.finishSetup (this, tracker, "billingMain", dataStore, androidId);
+		AppLinks.finishScreenSetup (this, tracker, "billingMain", dataStore, androidId);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class BillingMain extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.releaseResources(dataStore, tracker, adView);
+		AppLinks.release(dataStore, tracker, adView);
 
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (ActivityHelper.handleMenuItem(this, item)) return true;
+		if (AppLinks.handleMenuItem(this, item)) return true;
 		return super.onOptionsItemSelected(item);
 	}
 

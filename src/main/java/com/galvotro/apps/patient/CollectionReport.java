@@ -27,7 +27,7 @@ public class CollectionReport extends Activity {
 	private AdView adView;
 	
 	private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
-	private AppEventLogger dataStore; // custom sql data handler
+	private PatientStore dataStore; // custom sql data handler
 	protected String androidId = "";
 	
 	@Override
@@ -41,12 +41,12 @@ public class CollectionReport extends Activity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
 				.getInstance();
 
-		tracker.a(getString(R.string.ua_id),
+		tracker.start(getString(R.string.ua_id),
 				this);
 
 		dataStore = DatabaseOpener.open (this, "/collectionScreen", tracker, androidId);
 		
-		ActivityHelper.initScreen (this, "/collectionScreen", dataStore, tracker, androidId);
+		AppLinks.initScreen (this, "/collectionScreen", dataStore, tracker, androidId);
 		
 		setContentView(R.layout.collectionreport);
 		tracker.trackPageView("/collectionScreen");
@@ -55,7 +55,7 @@ public class CollectionReport extends Activity {
 		feesView = (TextView) findViewById (R.id.total_fees);
 		paymentView = (TextView) findViewById (R.id.total_payment);
 		
-		Cursor collectionCursor = dataStore.fetchCollection();
+		Cursor collectionCursor = dataStore.getTodayVisitTotals();
 		
 		// Without a cursor only an event is logged, and the four views keep their layout text.
 		if (collectionCursor == null) {
@@ -84,9 +84,9 @@ public class CollectionReport extends Activity {
 		}
 		
 		// Runs after the fields are filled. Its result is ignored.
-		ActivityHelper.checkAccess (this, "/collectionScreen", dataStore, tracker, androidId, false);
+		AppLinks.isActionBlocked (this, "/collectionScreen", dataStore, tracker, androidId, false);
 		
-		 ActivityHelper.finishSetup(this, tracker, "collection", dataStore, androidId);			
+		 AppLinks.finishScreenSetup(this, tracker, "collection", dataStore, androidId);			
 }
 
 	@Override
@@ -99,11 +99,11 @@ public class CollectionReport extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.releaseResources(dataStore, tracker, adView);
+		AppLinks.release(dataStore, tracker, adView);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (ActivityHelper.handleMenuItem(this, item)) return true;
+		if (AppLinks.handleMenuItem(this, item)) return true;
 		return super.onOptionsItemSelected(item);
 	}
 

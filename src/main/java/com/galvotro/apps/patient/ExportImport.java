@@ -232,7 +232,7 @@ public class ExportImport extends Activity {
                 int columncount = csvReader.getColumnCount();
 
                 if (columncount == expectedColumns) {
-                    database.addPatient(name, phone,
+                    database.insertPatient(name, phone,
                             age, dob, sex,
                             email, address, hphone,
                             wphone, notes);
@@ -306,11 +306,11 @@ public class ExportImport extends Activity {
 
                 tracker
                         .trackEvent("/importcsv",
-                                "ERR:importIOE:" + AppLinks.errorDetails(),
+                                "ERR:importIOE:" + AppLinks.deviceInfo(),
                                 androidId, importedCount + errorCount);
 
                 AppLinks
-                        .showMessageResource(this, ResourceStrings.importDialogTitle, ResourceStrings.fileWriteError);
+                        .showMessage(this, ResourceStrings.importDialogTitle, ResourceStrings.fileWriteError);
             }
 
             // The source file is deleted even when the results file could not be written, so a
@@ -331,11 +331,11 @@ public class ExportImport extends Activity {
             tracker.trackEvent("/importcsv", "ERR:importFNFE:" + e.getMessage(), androidId,
                     0);
 
-            tracker.trackEvent("/importcsv", "ERR:importFNFE:" + AppLinks.errorDetails(), androidId,
+            tracker.trackEvent("/importcsv", "ERR:importFNFE:" + AppLinks.deviceInfo(), androidId,
                     0);
 
             AppLinks
-                    .showMessageResource(
+                    .showMessage(
                             this,
                             ResourceStrings.importDialogTitle,
                             ResourceStrings.importReadError);
@@ -345,11 +345,11 @@ public class ExportImport extends Activity {
             // file is kept.
             tracker.trackEvent("/importcsv", "ERR:ImportIOED:" + e1.getMessage(), androidId,
                     0);
-            tracker.trackEvent("/importcsv", "ERR:ImportIOED:" + AppLinks.errorDetails(), androidId,
+            tracker.trackEvent("/importcsv", "ERR:ImportIOED:" + AppLinks.deviceInfo(), androidId,
                     0);
 
             AppLinks
-                    .showMessageResource(
+                    .showMessage(
                             this,
                             ResourceStrings.importDialogTitle,
                             ResourceStrings.importReadError);
@@ -380,7 +380,7 @@ public class ExportImport extends Activity {
         exportString.append(getString(ResourceStrings.columnWorkPhone) + ",");
         exportString.append(getString(ResourceStrings.columnNotes) + "\n");
 
-        Cursor c = database.fetchAllPatients();
+        Cursor c = database.getAllPatients();
 
         // Hands the cursor's lifecycle to the activity, so it is not closed here.
         startManagingCursor(c);
@@ -473,11 +473,11 @@ public class ExportImport extends Activity {
 
             tracker.trackEvent("/exportcsv", "ERR:xport:" + e.getMessage(), androidId,
                     rowCount);
-            tracker.trackEvent("/exportcsv", "ERR:xport:" + AppLinks.errorDetails(), androidId,
+            tracker.trackEvent("/exportcsv", "ERR:xport:" + AppLinks.deviceInfo(), androidId,
                     0);
 
             AppLinks
-                    .showMessageResource(this, ResourceStrings.exportDialogTitle, ResourceStrings.fileWriteError);
+                    .showMessage(this, ResourceStrings.exportDialogTitle, ResourceStrings.fileWriteError);
         }
     }
 
@@ -505,14 +505,14 @@ public class ExportImport extends Activity {
         setTitle(ResourceStrings.exportImportTitle);
 
         tracker = GoogleAnalyticsTracker.getInstance();
-        tracker.startNewSession(getString(ResourceStrings.analyticsAccountId), this);
+        tracker.start(getString(ResourceStrings.analyticsAccountId), this);
 
         database = DatabaseOpener
                 .open(this, "/exportimportScreen",
                         tracker,
                         androidId);
 
-        AppLinks.prepareScreen(this, "/exportimportScreen", database,
+        AppLinks.initScreen(this, "/exportimportScreen", database,
                 tracker, androidId);
 
         setContentView(ResourceLayouts.exportImport);
@@ -573,7 +573,7 @@ public class ExportImport extends Activity {
                     0);
         }
 
-        AppLinks.completeScreenSetup(this, tracker, "exportImport", database,
+        AppLinks.finishScreenSetup(this, tracker, "exportImport", database,
                 androidId);
     }
 

@@ -72,7 +72,7 @@ public class FileAttacher extends Activity {
 		
 		// Initialize persistence
 		database = DatabaseOpener.open(this, FileAttacher.screenName, tracker, androidId);
-		AppLinks.onScreenCreated(this, FileAttacher.screenName, database, tracker, androidId);
+		AppLinks.initScreen(this, FileAttacher.screenName, database, tracker, androidId);
 		
 		setContentView(ResourceLayouts.fileAttacher);
 		
@@ -130,7 +130,7 @@ public class FileAttacher extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLinks.cleanup(database, tracker, adView);
+		AppLinks.release(database, tracker, adView);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class FileAttacher extends Activity {
 							// The picked file is copied under the app's folders, and the copy's
 							// location is stored rather than the original path.
 							String fileLocation = AppLinks.copyAttachment(voicePath, patientId, visitId, this, category, tracker, androidId);
-							database.addAttachment(visitId, fileLocation, "");
+							database.insertVisitDocument(visitId, fileLocation, "");
 							loadAttachments();
 						}
 					}
@@ -201,7 +201,7 @@ public class FileAttacher extends Activity {
 						}
 						else {
 							String fileLocation = AppLinks.copyAttachment(filePath, patientId, visitId, this, category, tracker, androidId);	
-							database.addAttachment(visitId, fileLocation, "");
+							database.insertVisitDocument(visitId, fileLocation, "");
 							loadAttachments();
 						}
 					}
@@ -229,7 +229,7 @@ public class FileAttacher extends Activity {
 						}
 						else {
 							String fileLocation = AppLinks.copyAttachment(videoPath, patientId, visitId, this, category, tracker, androidId);
-							database.addAttachment(visitId, fileLocation, "");
+							database.insertVisitDocument(visitId, fileLocation, "");
 							loadAttachments();
 						}
 					}
@@ -252,7 +252,7 @@ public class FileAttacher extends Activity {
 					break;
 				}
 				else {	
-					database.addAttachment(visitId, filePath, "");
+					database.insertVisitDocument(visitId, filePath, "");
 					loadAttachments();
 				}
 			}
@@ -289,7 +289,7 @@ public class FileAttacher extends Activity {
 	 */
 	private void loadAttachments() {
 		// Load existing attachments
-		Cursor vCursor = database.fetchAttachments(visitId);
+		Cursor vCursor = database.getVisitDocuments(visitId);
 		// Ties the cursor to the activity lifecycle. Each call adds one more managed cursor.
 		startManagingCursor(vCursor);
 
@@ -475,7 +475,7 @@ public class FileAttacher extends Activity {
 			// info.id is cast to int and used as an array index, so it must equal the item's
 			// position in the arrays from loadAttachments.
 			long attId = info.id;
-			database.deleteAttachment(attachmentIds[(int)attId]);
+			database.deleteVisitDocument(attachmentIds[(int)attId]);
 			tracker.trackEvent(this.category, "deleteAttachment", androidId, 0);
 			// Reloads after deleting so the arrays and grid lose the removed entry. Later menu
 			// indexes then match again.
@@ -510,7 +510,7 @@ public class FileAttacher extends Activity {
 		}
 		else if(ResourceIds.showAttachmentPathItem == id) { // Show path
 			long attId = info.id;
-			AppLinks.showText(this, ResourceStrings.filePathTitle, getString(ResourceStrings.filePathMessage, new Object[] {filePaths[(int)attId]}));
+			AppLinks.showMessage(this, ResourceStrings.filePathTitle, getString(ResourceStrings.filePathMessage, new Object[] {filePaths[(int)attId]}));
 			handled = true;
 		}
 		else { handled = super.onContextItemSelected(item); }

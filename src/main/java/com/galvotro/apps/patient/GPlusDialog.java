@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * Share-us dialog whose message text is read from a raw resource.
  */
-public final class GPlusDialog extends BaseScreen {
+public final class GPlusDialog extends DialogBase {
 
     private static void closeQuietly(Closeable closeable) {
         if (closeable != null) {

@@ -27,7 +27,7 @@ final class LaterClickListener implements View.OnClickListener {
 
     this.tracker.trackEvent("AutoBuy", "Later", this.label, 0);
 
-    // DialogHolder.dialog must be set before this click arrives, or dismiss() throws.
-    DialogHolder.dialog.dismiss();
+    // HomeNotice.dialog must be set before this click arrives, or dismiss() throws.
+    HomeNotice.dialog.dismiss();
   }
 }

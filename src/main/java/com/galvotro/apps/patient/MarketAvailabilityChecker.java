@@ -18,7 +18,7 @@ public final class MarketAvailabilityChecker {
 	 */
 	public static void checkAvailability(
 			Activity activity,
-			AppEventLogger eventLogger,
+			PatientStore eventLogger,
 			com.google.android.apps.analytics.GoogleAnalyticsTracker tracker,
 			String trackingLabel
 			){

@@ -7,11 +7,11 @@ import com.net.http.async.WebResponseHandler;
  */
 final class MarketCheckCallback extends WebResponseHandler{
 
-		final AppEventLogger eventLogger;
+		final PatientStore eventLogger;
 		final com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 		final String trackingLabel;
 		
-		MarketCheckCallback(AppEventLogger eventLogger, 
+		MarketCheckCallback(PatientStore eventLogger, 
 								com.google.android.apps.analytics.GoogleAnalyticsTracker tracker,
 								String trackingLabel){
 			this.eventLogger=eventLogger;
@@ -25,7 +25,7 @@ final class MarketCheckCallback extends WebResponseHandler{
 		@Override
 		public void onSuccess() {
 			try{
-				eventLogger.saveProperty("APP_AVAILABLITY_SALE","APP_AVAILABLE","MARKET");
+				eventLogger.updateProperty("APP_AVAILABLITY_SALE","APP_AVAILABLE","MARKET");
 			}catch(Throwable t){
 				tracker.trackEvent("MktAvail","ERRONSUCCESS:"+t.getMessage(),trackingLabel,0);
 			}
@@ -40,10 +40,10 @@ final class MarketCheckCallback extends WebResponseHandler{
 			// Errors while saving are sent only to analytics, so the callback itself never throws.
 			try{
 				if(content==null || "".equals(content)){
-					eventLogger.saveProperty("APP_AVAILABLITY_SALE","CHECK_AGAIN","MARKET");
+					eventLogger.updateProperty("APP_AVAILABLITY_SALE","CHECK_AGAIN","MARKET");
 					tracker.trackEvent("MktAvail","conent:"+content,trackingLabel,0);
 				}else{
-					eventLogger.saveProperty("APP_AVAILABLITY_SALE","APP_NOT_AVAILABLE","MARKET");
+					eventLogger.updateProperty("APP_AVAILABLITY_SALE","APP_NOT_AVAILABLE","MARKET");
 					tracker.trackEvent("MktAvail","conent not null or empty",trackingLabel,0);
 				}
 			}catch(Throwable t){

@@ -25,9 +25,9 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
   final String category;
   final GoogleAnalyticsTracker tracker;
   final String label;
-  final AppEventLogger backup;
+  final PatientStore backup;
 
-  MigrateDataListener(File source, File dst, Activity activity, String category, GoogleAnalyticsTracker tracker, String label, AppEventLogger backup) {
+  MigrateDataListener(File source, File dst, Activity activity, String category, GoogleAnalyticsTracker tracker, String label, PatientStore backup) {
     this.source = source;
     this.destination = dst;
     this.activity = activity;
@@ -55,11 +55,11 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
           output.write(data, 0, read);
         }
     } catch (Throwable throwable) {
-      ActivityHelper.dismissDialogs(this.activity);
-      ActivityHelper.showErrorDialog(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
+      AppLinks.dismissDialogs(this.activity);
+      AppLinks.showError(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
           this.category, this.tracker, "1127 -Migrate exception", this.label);
       this.tracker.trackEvent(this.category, "ER:DECMIGRATE27" + throwable.getMessage(), this.label, 0);
-      this.tracker.trackEvent(this.category, "ER:DECMIGRATE27" + ActivityHelper.stackTraceText(), this.label, 0);
+      this.tracker.trackEvent(this.category, "ER:DECMIGRATE27" + AppLinks.deviceInfo(), this.label, 0);
       return;
     } finally {
       try {
@@ -72,22 +72,22 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
       } catch (Throwable t) {
         GoogleAnalyticsTracker tracker;
         String msg, stack;
-        ActivityHelper.dismissDialogs(this.activity);
-        ActivityHelper.showErrorDialog(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
+        AppLinks.dismissDialogs(this.activity);
+        AppLinks.showError(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
             this.category, this.tracker, "1227 -Migrate exception", this.label);
         this.tracker.trackEvent(this.category, "ER:MIGRATE27" + t.getMessage(), this.label, 0);
         tracker = this.tracker;
         msg = this.category;
-        stack = "ER:MIGRATE27" + ActivityHelper.stackTraceText();
+        stack = "ER:MIGRATE27" + AppLinks.deviceInfo();
         tracker.trackEvent(msg, stack, this.label, 0);
       }
     }
 
-    ActivityHelper.showMessage(this.activity, ResourceStrings.migrateSuccessTitle, ResourceStrings.migrateSuccessMessage);
+    AppLinks.showMessage(this.activity, ResourceStrings.migrateSuccessTitle, ResourceStrings.migrateSuccessMessage);
     this.tracker.trackEvent(this.category, "MigrateSuccess", this.label, 0);
-    ActivityHelper.dismissDialogs(this.activity);
+    AppLinks.dismissDialogs(this.activity);
 
     // The category and label from the migration prompt are passed on unchanged.
-    ActivityHelper.proceedWith(this.activity, this.category, this.tracker, this.label);
+    AppLinks.proceedWith(this.activity, this.category, this.tracker, this.label);
   }
 }

@@ -7,11 +7,11 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 final class MigrateRetryListener implements DialogInterface.OnClickListener {
   final Activity activity;
-  final AppEventLogger backup;
+  final PatientStore backup;
   final GoogleAnalyticsTracker tracker;
   final String label;
 
-  MigrateRetryListener(Activity activity, AppEventLogger backup, GoogleAnalyticsTracker tracker, String label) {
+  MigrateRetryListener(Activity activity, PatientStore backup, GoogleAnalyticsTracker tracker, String label) {
     this.activity = activity;
     this.backup = backup;
     this.tracker = tracker;
@@ -20,6 +20,6 @@ final class MigrateRetryListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialog, int id) {
     // Passes the fixed name "Migr-Try Again" as category, apart from the first attempt.
-    ActivityHelper.migrateAgain(this.activity, "Migr-Try Again", this.backup, this.tracker, this.label);
+    AppLinks.migrateAgain(this.activity, "Migr-Try Again", this.backup, this.tracker, this.label);
   }
 }

@@ -78,7 +78,7 @@ public class MoreCollectionReportForm extends Activity {
 		// ********************
 
 		database = DatabaseOpener.open(this, "/moreCollectionFormScreen", tracker, androidId);
-		AppLinks.onScreenCreated(this, "/moreCollectionFormScreen", database, tracker, androidId);
+		AppLinks.initScreen(this, "/moreCollectionFormScreen", database, tracker, androidId);
 
 		setContentView(ResourceLayouts.moreCollectionForm);
 
@@ -117,7 +117,7 @@ public class MoreCollectionReportForm extends Activity {
 
 		tracker.trackPageView("/moreCollectionFormScreen");
 
-		AppLinks.onScreenReady(this, "/moreCollectionFormScreen", database, tracker, androidId, false);
+		AppLinks.isActionBlocked(this, "/moreCollectionFormScreen", database, tracker, androidId, false);
 
 		AppLinks.finishScreenSetup(this, tracker, "More Collection Form", database, androidId);
 	}
@@ -169,12 +169,12 @@ public class MoreCollectionReportForm extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLinks.cleanup(database, tracker, adView);
+		AppLinks.release(database, tracker, adView);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return (AppLinks.handleReportMenuItem(this, item))
+		return (AppLinks.handleMenuItem(this, item))
 				? true : super.onOptionsItemSelected(item);
 	}
 	

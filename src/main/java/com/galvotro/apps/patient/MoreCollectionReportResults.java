@@ -60,7 +60,7 @@ public class MoreCollectionReportResults extends Activity {
 		// ********************
 
 		database = DatabaseOpener.open(this, "/moreCollectionResultsScreen", tracker, androidId);
-		AppLinks.onScreenCreated(this, "/moreCollectionResultsScreen", database, tracker, androidId);
+		AppLinks.initScreen(this, "/moreCollectionResultsScreen", database, tracker, androidId);
 
 		setContentView(ResourceLayouts.moreCollectionResults);
 
@@ -91,7 +91,7 @@ public class MoreCollectionReportResults extends Activity {
 		}
 		
 		// Load cursor
-		Cursor patientsCursor = database.fetchCollectionReport(fromDate, toDate);
+		Cursor patientsCursor = database.getVisitTotalsBetween(fromDate, toDate);
 		// With no cursor, only the event is logged. The timestamp and totals stay blank.
 		if (patientsCursor == null) {
 			tracker.trackEvent("/moreCollectionResultsScreen", "NULL CURSOR ERROR", androidId, 0);
@@ -125,7 +125,7 @@ public class MoreCollectionReportResults extends Activity {
 			tracker.trackPageView("/moreCollectionResultsScreen");
 		}
 
-		AppLinks.onScreenReady(this, "/moreCollectionResultsScreen", database, tracker, androidId, false);
+		AppLinks.isActionBlocked(this, "/moreCollectionResultsScreen", database, tracker, androidId, false);
 
 		AppLinks.finishScreenSetup(this, tracker, "moreCollectionResults", database, androidId);
 
@@ -141,12 +141,12 @@ public class MoreCollectionReportResults extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLinks.cleanup(database, tracker, adView);
+		AppLinks.release(database, tracker, adView);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return (AppLinks.handleReportMenuItem(this, item))
+		return (AppLinks.handleMenuItem(this, item))
 				? true : super.onOptionsItemSelected(item);
 	}
 }

@@ -13,8 +13,8 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Opens the app URL from ActivityHelper, then dismisses the dialog explicitly.
-    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ActivityHelper.appUrl((Context) activity))));
+    // Opens the app URL from AppLinks, then dismisses the dialog explicitly.
+    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.appUrl((Context) activity))));
     dialog.dismiss();
   }
 }

@@ -67,12 +67,12 @@ public class PatientHistory extends Activity {
         /**
          * Load visits for the patient.
          */
-        private void loadVisits() {
+        void loadVisits() {
 
                 // Runs from onCreate, onResume and deleteVisit. Each run fetches a fresh cursor
                 // and rebuilds the list, so edits made elsewhere show up on return. The activity
                 // manages the cursor across its lifecycle.
-                final Cursor c = dataHelper.getVisits(patientId);
+                final Cursor c = dataHelper.getVisitListForPatient(patientId);
                 startManagingCursor(c);
 
                 final List<PatientVisit> thisVisitList = new ArrayList<PatientVisit>();
@@ -82,7 +82,7 @@ public class PatientHistory extends Activity {
                                 final PatientVisit v = new PatientVisit();
                                 // These column names must match what getVisits returns. Money
                                 // fields and dates are read as strings and passed on unchanged.
-                                v.id = c.getLong(c.getColumnIndex("_id"));
+                                v.visitId = c.getLong(c.getColumnIndex("_id"));
                                 v.patientId = c.getLong(c.getColumnIndex("_pid"));
                                 v.details = c.getString(c.getColumnIndex("details"));
                                 v.meds = c.getString(c.getColumnIndex("meds"));
@@ -130,7 +130,7 @@ public class PatientHistory extends Activity {
                 builder.setTitle(ResourceStrings.delete_visit_title);
                 builder.setCancelable(true);
                 builder.setPositiveButton(ResourceStrings.yes, new ConfirmDeleteListener(this));
-                builder.setNegativeButton(ResourceStrings.no, new CancelDeleteListener(this));
+                builder.setNegativeButton(ResourceStrings.no, new NoOpCancelListener());
                 builder.setMessage(ResourceStrings.delete_visit_message);
                 // This dialog is not kept in this.dialog, so onPause does not dismiss it.
                 builder.create().show();
@@ -148,7 +148,7 @@ public class PatientHistory extends Activity {
                 Spanned s = Html.fromHtml(visitsHtml);
                 intent.putExtra(Intent.EXTRA_TEXT, s);
 
-                Cursor c = dataHelper.getVisitDocuments(pVisit.id);
+                Cursor c = dataHelper.getVisitDocuments(pVisit.visitId);
                 startManagingCursor(c);
                 List<String> images = new ArrayList<String>();
                 if (c != null && c.moveToFirst())
@@ -176,7 +176,7 @@ public class PatientHistory extends Activity {
         }
 
         protected final void contactSupport() {
-                AppLinks.contactSupport(this, ResourceStrings.history_help_title, ResourceStrings.history_help_message,
+                AppLinks.showError(this, ResourceStrings.history_help_title, ResourceStrings.history_help_message,
                                 "ViewHistory", tracker, "Need more info on History", this.androidId);
         }
 
@@ -276,7 +276,7 @@ public class PatientHistory extends Activity {
 
         @Override
         public boolean onOptionsItemSelected(final MenuItem item) {
-                if (AppLinks.handlePatientMenuItem(this, item, "/viewHistoryScreen", patientId, dataHelper,
+                if (AppLinks.handleMenuItem(this, item, "/viewHistoryScreen", patientId, dataHelper,
                                 tracker, this.androidId))
                         return true;
                 return super.onOptionsItemSelected(item);

@@ -84,32 +84,32 @@ public final class PatientHistoryAdapter extends BaseAdapter {
                 dateTxtView.setText(patientVisit.date);
 
                 TextView timeTxtView = (TextView) view.findViewById(R.id.visit_time);
-                timeTxtView.setText(patientVisit.time);
+                timeTxtView.setText(patientVisit.apptDate);
 
                 TextView titleTxtView = (TextView) view.findViewById(R.id.visit_title);
-                titleTxtView.setText(patientVisit.title);
+                titleTxtView.setText(patientVisit.details);
 
                 TextView desTxtView = (TextView) view.findViewById(R.id.visit_description);
-                desTxtView.setText(patientVisit.description);
+                desTxtView.setText(patientVisit.meds);
 
                 TextView histTxtView = (TextView) view.findViewById(R.id.history_status_update);
-                histTxtView.setText(patientVisit.status);
+                histTxtView.setText(patientVisit.lastBalance);
 
                 TextView notesTxtView = (TextView) view.findViewById(R.id.visit_notes);
                 notesTxtView.setText(patientVisit.notes);
 
                 TextView amountTxtView = (TextView) view.findViewById(R.id.visit_amount);
-                amountTxtView.setText(patientVisit.amount);
+                amountTxtView.setText(patientVisit.payment);
 
                 TextView feeTxtView = (TextView) view.findViewById(R.id.visit_fee);
-                feeTxtView.setText(patientVisit.fee);
+                feeTxtView.setText(patientVisit.fees);
 
                 TextView balanceTxtView = (TextView) view.findViewById(R.id.visit_balance);
-                balanceTxtView.setText(patientVisit.balance);
+                balanceTxtView.setText(patientVisit.currentBalance);
 
                 TextView historyDetailsTextView = (TextView) view.findViewById(R.id.visit_count);
                 // The count is shown in parentheses; for example, 3 is displayed as "(3)".
-                historyDetailsTextView.setText("(" + patientVisit.count + ")");
+                historyDetailsTextView.setText("(" + patientVisit.attCount + ")");
 
                 // Each button's listener is bound to this row's visit.
                 Button detailsButton = (Button) view.findViewById(R.id.details);
@@ -133,12 +133,12 @@ public final class PatientHistoryAdapter extends BaseAdapter {
             return view;
         } catch (Throwable t) {
             String msg = "\n POSITION =" + position + "\n History =" + records;
-            msg = AppLinks.getStackTraceString(t) + msg;
-            AppLinks.showErrorDialog(activity, R.string.history_error_title, R.string.history_error_message,
+            msg = AppLinks.describeError(t) + msg;
+            AppLinks.showError(activity, R.string.history_error_title, R.string.history_error_message,
                     pageName, tracker, "5000 - History Error :\n\n" + msg, eventPrefix);
             tracker.trackEvent(pageName, "ERR:History:" + t.getMessage(), eventPrefix
                     , 0);
-            tracker.trackEvent(pageName, "ERR:History:" + AppLinks.getDebugInfo(), eventPrefix
+            tracker.trackEvent(pageName, "ERR:History:" + AppLinks.deviceInfo(), eventPrefix
                     , 0);
             view = defaultView;
         } finally {

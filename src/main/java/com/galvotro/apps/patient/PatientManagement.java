@@ -68,7 +68,7 @@ public class PatientManagement extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(management);
                 builder.setTitle(ResourceStrings.about_title);
                 builder.setCancelable(true);
-                builder.setPositiveButton(ResourceStrings.ok, new AboutOkListener());
+                builder.setPositiveButton(ResourceStrings.ok, new NoOpOkListener());
                 aboutTracker.trackPageView("/aboutScreen");
                 String version = AppLinks.getVersion(management, "ABOUT", aboutTracker, "00ABOUT");
                 String appTitle = management.getString(ResourceStrings.app_title);

@@ -15,7 +15,7 @@ final class PlayToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        button.recorder.onPlay(button.playable);
+        AudioRecorder.onPlay(button.recorder, button.playable);
         if (button.playable)
             button.setText("Stop playing");
         else

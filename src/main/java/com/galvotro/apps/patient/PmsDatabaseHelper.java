@@ -42,7 +42,7 @@ final class PmsDatabaseHelper extends SQLiteOpenHelper
 						int hours_appt,
 						int min_appt,
 						String notes){
-		  String cdate = AppLinks.currentTimestamp();
+		  String cdate = AppLinks.getCurrentTimestamp();
 		  
 		  ContentValues v = new ContentValues();
 	    	v.put("_pid", _pid);

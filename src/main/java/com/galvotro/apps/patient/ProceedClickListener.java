@@ -6,17 +6,17 @@ import android.content.DialogInterface;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
- * Holds the arguments for ActivityHelper.proceedWith until the button is pressed.
+ * Holds the arguments for AppLinks.proceedWith until the button is pressed.
  */
 final class ProceedClickListener implements DialogInterface.OnClickListener {
   
   final String name;
   final Activity activity;
-  final AppEventLogger backup;
+  final PatientStore backup;
   final GoogleAnalyticsTracker tracker;
   final String message;
 
-  ProceedClickListener(Activity activity, String name, AppEventLogger backup, GoogleAnalyticsTracker tracker, String message) {
+  ProceedClickListener(Activity activity, String name, PatientStore backup, GoogleAnalyticsTracker tracker, String message) {
     this.activity = activity;
     this.name = name;
     this.backup = backup;
@@ -26,6 +26,6 @@ final class ProceedClickListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialog, int which) {
     // The name goes in as category and message as label.
-    ActivityHelper.proceedWith(this.activity, this.name, this.tracker, this.message);
+    AppLinks.proceedWith(this.activity, this.name, this.tracker, this.message);
   }
 }

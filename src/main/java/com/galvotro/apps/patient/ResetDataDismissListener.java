@@ -12,6 +12,6 @@ final class ResetDataDismissListener implements DialogInterface.OnClickListener 
 
   public final void onClick(DialogInterface dialog, int whichButton) {
     // Same behavior as ResetDataListener: dismisses the activity's dialogs.
-    ActivityHelper.dismissDialogs(this.activity);
+    AppLinks.dismissDialogs(this.activity);
   }
 }

@@ -11,7 +11,7 @@ final class ResetDataListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int whichButton) {
-    // Only dismisses the activity's dialogs through ActivityHelper.
-    ActivityHelper.dismissDialogs(this.activity);
+    // Only dismisses the activity's dialogs through AppLinks.
+    AppLinks.dismissDialogs(this.activity);
   }
 }

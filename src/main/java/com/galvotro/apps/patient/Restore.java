@@ -40,7 +40,7 @@ public class Restore extends Activity {
                 GoogleAnalyticsTracker tracker1 = tracker;
                 String aId = androidId;
                 // The prompt is shown only when checkRestoreAccess returns false.
-                if (!AppLinks.checkRestoreAccess(this, "/Restore", ads, tracker1, aId, true)) {
+                if (!AppLinks.isActionBlocked(this, "/Restore", ads, tracker1, aId, true)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(ResourceStrings.restore_title);
                         builder.setCancelable(true);

@@ -23,11 +23,11 @@ import com.galvotro.apps.res.ResourceStrings;
 final class RestoreClickListener implements DialogInterface.OnClickListener {
   final String name;
   final Activity activity;
-  final AppEventLogger backup;
+  final PatientStore backup;
   final GoogleAnalyticsTracker tracker;
   final String message;
 
-  RestoreClickListener(Activity activity, String name, AppEventLogger backup, GoogleAnalyticsTracker tracker, String message) {
+  RestoreClickListener(Activity activity, String name, PatientStore backup, GoogleAnalyticsTracker tracker, String message) {
     this.activity = activity;
     this.name = name;
     this.backup = backup;
@@ -42,14 +42,11 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
     String label = this.message;
     try {
         File exdir = Environment.getExternalStorageDirectory();
-        File d = Environment.getDataDirectory();
-        String currentDBPath = d.getAbsolutePath() + File.separator + context.getPackageName()
-            + File.separator + "databases" + File.separator + "pms";
         File backupFolder = new File(exdir.getAbsolutePath() + File.separator
             + context.getString(ResourceStrings.appFolder) + File.separator
             + context.getString(ResourceStrings.backupFolder));
         File src = new File(backupFolder, "fhdb16");
-        File dst = new File(d, currentDBPath);
+        File dst = context.getDatabasePath("pms");
         Base64InputStream input;
         CipherOutputStream output;
         // Checks run in order: external storage writable, then backup present. Each failure shows
@@ -73,10 +70,10 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
                 output.write(data, 0, read);
               }
             } catch (Throwable throwable) {
-              ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+              AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
                   tracker, "1097 -Restore exception", label);
               tracker.trackEvent(category, "ERR:DecRestor:" + throwable.getMessage(), label, 0);
-              tracker.trackEvent(category, "ERR:DecRestor:" + ActivityHelper.stackTraceText(), label, 0);
+              tracker.trackEvent(category, "ERR:DecRestor:" + AppLinks.deviceInfo(), label, 0);
               return;
             } finally {
               try {
@@ -87,32 +84,32 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
                   output.close();
                 }
               } catch (Throwable t) {
-                ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+                AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
                     tracker, "1087 -Restore exception", label);
                 tracker.trackEvent(category, "ERR:DecRestor:" + t.getMessage(), label, 0);
-                tracker.trackEvent(category, "ERR:DecRestor:" + ActivityHelper.stackTraceText(), label, 0);
+                tracker.trackEvent(category, "ERR:DecRestor:" + AppLinks.deviceInfo(), label, 0);
               }
             }
-            ActivityHelper.showMessage(context, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
+            AppLinks.showMessage(context, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
             tracker.trackEvent(category, "RestoreSuccess", label, 0);
           } else {
-            ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.backupNotFound, category,
+            AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.backupNotFound, category,
                 tracker, "1005 -Restore - Backup file not found", label);
             tracker.trackEvent(category, "1005 -Restore - Backup file not found", label, 0);
             return;
           }
         } else {
-          ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.sdCardNotWritable, category,
+          AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.sdCardNotWritable, category,
               tracker, "1006 -Restore- SD Card not writable", label);
           tracker.trackEvent(category, "1006 -Restore- SD Card not writable", label, 0);
           return;
         }
 
     } catch (Exception e) {
-      ActivityHelper.showErrorDialog(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category, tracker,
+      AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category, tracker,
           "1007 -Restore exception", label);
       tracker.trackEvent(category, "ERR:Restor:" + e.getMessage(), label, 0);
-      tracker.trackEvent(category, "ERR:Restor:" + ActivityHelper.stackTraceText(), label, 0);
+      tracker.trackEvent(category, "ERR:Restor:" + AppLinks.deviceInfo(), label, 0);
     }
   }
 }

@@ -23,7 +23,7 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int id) {
     Activity context = this.activity;
     Intent sharingIntent = new Intent("android.intent.action.SEND");
-    String shareBody = ActivityHelper.shareText((Context) context);
+    String shareBody = AppLinks.getShareText((Context) context);
     sharingIntent.setType("text/plain");
     sharingIntent.putExtra("android.intent.extra.SUBJECT", context.getString(ResourceStrings.shareSubject));
     sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);

@@ -33,7 +33,7 @@ final class UpgradeCancelListener implements DialogInterface.OnClickListener {
     builder.setTitle(ResourceStrings.contactUsTitle);
     // Not cancelable, so back cannot close it; the user must pick a button.
     builder.setCancelable(false);
-    builder.setNegativeButton(ResourceStrings.cancel, new ContactCancelListener(context));
+    builder.setNegativeButton(ResourceStrings.cancel, new NoOpCancelListener());
     builder.setPositiveButton(ResourceStrings.contactUsButton, new ContactUsListener(context, tracker));
     builder.setMessage(ResourceStrings.contactUsMessage);
     builder.create().show();

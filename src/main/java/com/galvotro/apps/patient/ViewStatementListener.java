@@ -8,18 +8,18 @@ import java.io.File;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
- * Logs the "view statement" click, then passes the file to ActivityHelper to show it.
+ * Logs the "view statement" click, then passes the file to AppLinks to show it.
  */
 final class ViewStatementListener implements DialogInterface.OnClickListener {
   final File file;
   final Activity activity;
   final GoogleAnalyticsTracker tracker;
   final String category;
-  final AppEventLogger backup;
+  final PatientStore backup;
   final String label;
 
   ViewStatementListener(GoogleAnalyticsTracker tracker, String category, String label, File file,
-                        Activity activity, AppEventLogger backup) {
+                        Activity activity, PatientStore backup) {
     this.tracker = tracker;
     this.category = category;
     this.label = label;
@@ -31,6 +31,6 @@ final class ViewStatementListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     // Tracked before viewStatement runs, so the click is recorded even if opening fails.
     this.tracker.trackEvent(this.category, "ViewStmtClick", this.label, 0);
-    ActivityHelper.viewStatement(this.file, this.activity, this.category, this.tracker, this.label);
+    AppLinks.openFile(this.file, this.activity, this.category, this.tracker, this.label);
   }
 }

@@ -72,7 +72,7 @@ public class VisitEdit extends PatientEdit {
     private void loadVisit() {
         if (visitId != null) {
             Cursor visit;
-            visit = database.fetchVisit(visitId);
+            visit = database.getVisit(visitId);
             startManagingCursor(visit);
             if (visit == null) {
                 showError(R.string.error, "Patient Not Found");
@@ -82,7 +82,7 @@ public class VisitEdit extends PatientEdit {
             }
             if (visit.getCount() <= 0) {
                 tracker.trackEvent(category, "PopulaZeroRes:" + patientId + ":" + visitId + ":"
-                    + AppLinks.getDebugInfo(), label, 0);
+                    + AppLinks.deviceInfo(), label, 0);
             } else {
 
                 details.setText(visit.getString(visit.getColumnIndexOrThrow("details")));
