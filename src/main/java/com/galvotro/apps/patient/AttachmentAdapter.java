@@ -66,7 +66,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 		error.setLayoutParams(new AbsListView.LayoutParams(85, 85));
 		error.setBackgroundResource(DrawableResources.attachmentBackground);
 		error.setPadding(1, 0, 1, 0);
-		error.setTextColor(ColorResources.attachmentText);
+		error.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 		error.setText("ERROR" +position +  "FILE="+filePaths);
 		
 		TextView notFoundView =null;
@@ -81,7 +81,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 				notFoundView.setLayoutParams(new AbsListView.LayoutParams(85, 85));
 				notFoundView.setBackgroundResource(DrawableResources.attachmentBackground);
 				notFoundView.setPadding(1, 0, 1, 0);
-				notFoundView.setTextColor(ColorResources.attachmentText);
+				notFoundView.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 				notFoundView.setText("NOT FOUND AT="+position +  "AND FILE="+f);
 			}
 			
@@ -118,7 +118,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 						}else{
 							tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableResources.otherFileIcon);
 						}
-						tv.setTextColor(ColorResources.attachmentText);
+						tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 						tv.setText(" "+ f.getName());
 						imageView=tv;
 					}
@@ -127,7 +127,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 					tv.setLayoutParams(new AbsListView.LayoutParams(85, 85));
 					tv.setBackgroundResource(DrawableResources.attachmentBackground);
 					tv.setPadding(1, 0, 1, 0);
-					tv.setTextColor(ColorResources.attachmentText);
+					tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 					tv.setText(" FILE DOES NOT EXIST at INDEX ="+position);
 					imageView=tv;
 				}
@@ -148,7 +148,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 					tv.setLayoutParams(new AbsListView.LayoutParams(85, 85));
 					tv.setBackgroundResource(DrawableResources.attachmentBackground);
 					tv.setPadding(1, 0, 1, 0);
-					tv.setTextColor(ColorResources.attachmentText);
+					tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 					tv.setText("UNKNOWN"+position + " FILE="+f);
 					imageView=tv;
 				}

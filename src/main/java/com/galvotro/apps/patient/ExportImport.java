@@ -590,7 +590,7 @@ public class ExportImport extends Activity {
 
         // Releases the database, tracker and ad view after the superclass teardown.
         AppLinks
-                .releaseResources(database, tracker, adView);
+                .release(database, tracker, adView);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PatientHistory extends Activity {
          */
         protected PatientVisit[] visits;
 
-        private PatientStore dataHelper;
+        PatientStore dataHelper;
 
         private TextView patientIdView;
 

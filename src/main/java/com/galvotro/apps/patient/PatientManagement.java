@@ -26,7 +26,7 @@ import com.galvotro.apps.resources.ResourceStrings;
  */
 public class PatientManagement extends Activity {
 
-        private PatientStore dataHelper;
+        PatientStore dataHelper;
 
         private AdView adView;
 

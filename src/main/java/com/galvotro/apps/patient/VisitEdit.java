@@ -105,7 +105,7 @@ public class VisitEdit extends PatientEdit {
                     year = calendar.get(Calendar.YEAR);
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);
-                    hour = calendar.get(Calendar.HOUR);
+                    hour = calendar.get(Calendar.HOUR_OF_DAY);
                     minute = calendar.get(Calendar.MINUTE);
                 }
                 // These run after the fallback above, so they see the final date and time values.
