@@ -1,0 +1,147 @@
+package com.galvotro.apps.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galvotro.apps.R;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs 15-17: backup to fhdb16, restore from it, migration from the other edition's backup. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File folder = new File(Environment.getExternalStorageDirectory(), "PatientRecords/backup");
+    private final File backup = new File(folder, "fhdb16");
+
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static AlertDialog latest() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void backUp() {
+        Backup screen = Robolectric.buildActivity(Backup.class, new Intent(context, Backup.class)).setup().get();
+        screen.findViewById(R.id.backup).performClick();
+        assertEquals(context.getString(R.string.confirm_backup_message), message(latest()));
+        press(latest(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.backupSuccessMessage), message(latest()));
+    }
+
+    private long addPatient(String name) {
+        PatientStore store = DatabaseOpener.open(context, "test", null, "");
+        long pid = store.insertPatient(name, "555-0100", "", "", "", "", "", "", "", "");
+        store.close();
+        return pid;
+    }
+
+    private String patientNames() {
+        PatientStore store = DatabaseOpener.open(context, "test", null, "");
+        StringBuilder names = new StringBuilder();
+        Cursor c = store.getAllPatients();
+        do {
+            names.append(c.getString(c.getColumnIndexOrThrow("name"))).append(';');
+        } while (c.moveToNext());
+        c.close();
+        store.close();
+        return names.toString();
+    }
+
+    private Restore pressRestoreYes() {
+        Restore screen = Robolectric.buildActivity(Restore.class, new Intent(context, Restore.class)).setup().get();
+        screen.findViewById(R.id.confirm_restore_button).performClick();
+        assertEquals(context.getString(R.string.restore_message), message(latest()));
+        press(latest(), AlertDialog.BUTTON_POSITIVE);
+        return screen;
+    }
+
+    @Test
+    public void backupThenRestoreBringsBackTheBackedUpRows() throws Exception {
+        addPatient("Backed Up");
+        backUp();
+        assertTrue(backup.isFile());
+        assertFalse(new String(Files.readAllBytes(backup.toPath()), "ISO-8859-1").contains("SQLite format"));
+
+        addPatient("Added Later");
+        assertEquals("Sample Patient;Backed Up;Added Later;", patientNames());
+
+        pressRestoreYes();
+        assertEquals(context.getString(R.string.restoreSuccessMessage), message(latest()));
+        assertEquals("Sample Patient;Backed Up;", patientNames());
+    }
+
+    @Test
+    public void restoreWithoutBackupShowsErrorAndKeepsData() {
+        addPatient("Kept");
+        pressRestoreYes();
+        assertTrue(message(latest()).startsWith(context.getString(R.string.backupNotFound)));
+        assertEquals("Sample Patient;Kept;", patientNames());
+    }
+
+    private static AlertDialog shownWithMessage(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing() && text.equals(message((AlertDialog) dialog)))
+                return (AlertDialog) dialog;
+        return null;
+    }
+
+    @Test
+    public void homeStartOffersTheOtherEditionsBackupAndYesLoadsIt() {
+        addPatient("Other Edition");
+        backUp();
+        assertTrue(backup.renameTo(new File(folder, context.getString(R.string.migrateSourceFile))));
+        addPatient("Only Here");
+
+        Robolectric.buildActivity(PatientManagement.class).setup();
+        AlertDialog offer = shownWithMessage(context.getString(R.string.migrateMessage));
+        assertNotNull(offer);
+        press(offer, AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("Sample Patient;Other Edition;", patientNames());
+        assertTrue(backup.isFile());
+        assertEquals(context.getString(R.string.backupSuccessMessage), message(latest()));
+    }
+
+    @Test
+    public void missingSourceOffersTryAgainWhichOffersTheFileOnceThere() {
+        backUp();
+        Backup screen = Robolectric.buildActivity(Backup.class, new Intent(context, Backup.class)).setup().get();
+        File source = new File(folder, context.getString(R.string.migrateSourceFile));
+        AppLinks.migrateAgain(screen, "Migr-First Attempt", DatabaseOpener.open(screen, "test", null, ""),
+                GoogleAnalyticsTracker.getInstance(), "label");
+        assertEquals(context.getString(R.string.migrateNotFound, source.getAbsolutePath()), message(latest()));
+        AlertDialog missing = latest();
+
+        assertTrue(backup.renameTo(source));
+        press(missing, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.migrateMessage), message(latest()));
+    }
+}
