@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvotro.apps.patient.TestSupport.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.galvotro.apps.R;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -35,11 +35,6 @@ public class BackupTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "PatientRecords/backup");
     private final File backup = new File(folder, "fhdb16");
 
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
@@ -52,7 +47,7 @@ public class BackupTest {
         Backup screen = Robolectric.buildActivity(Backup.class, new Intent(context, Backup.class)).setup().get();
         screen.findViewById(R.id.backup).performClick();
         assertEquals(context.getString(R.string.confirm_backup_message), message(latest()));
-        press(latest(), AlertDialog.BUTTON_POSITIVE);
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.backupSuccessMessage), message(latest()));
     }
 
@@ -79,7 +74,7 @@ public class BackupTest {
         Restore screen = Robolectric.buildActivity(Restore.class, new Intent(context, Restore.class)).setup().get();
         screen.findViewById(R.id.confirm_restore_button).performClick();
         assertEquals(context.getString(R.string.restore_message), message(latest()));
-        press(latest(), AlertDialog.BUTTON_POSITIVE);
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
         return screen;
     }
 
@@ -123,7 +118,7 @@ public class BackupTest {
         Robolectric.buildActivity(PatientManagement.class).setup();
         AlertDialog offer = shownWithMessage(context.getString(R.string.migrateMessage));
         assertNotNull(offer);
-        press(offer, AlertDialog.BUTTON_POSITIVE);
+        click(offer, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals("Sample Patient;Other Edition;", patientNames());
         assertTrue(backup.isFile());
@@ -141,7 +136,7 @@ public class BackupTest {
         AlertDialog missing = latest();
 
         assertTrue(backup.renameTo(source));
-        press(missing, AlertDialog.BUTTON_POSITIVE);
+        click(missing, AlertDialog.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.migrateMessage), message(latest()));
     }
 }

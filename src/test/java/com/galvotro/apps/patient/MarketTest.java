@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galvotro.apps.patient.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.galvotro.apps.R;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -32,15 +32,6 @@ public class MarketTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        idle();
-    }
 
     private PatientStore open() {
         return DatabaseOpener.open(app, "Test", tracker, "test");

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.galvotro.apps.patient.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,38 +39,6 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static PatientStore store() {
-        return new PRDAP().open(context());
-    }
-
-    /** The first row of a query on the app's database, each column as a string; null when none. */
-    private static List<String> row(String sql, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("pms").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, args)) {
-            if (!c.moveToFirst())
-                return null;
-            List<String> values = new ArrayList<String>();
-            for (int i = 0; i < c.getColumnCount(); i++)
-                values.add(c.getString(i));
-            return values;
-        } finally {
-            db.close();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvotro.apps.patient.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,17 +13,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,38 +51,6 @@ public class VisitTest {
     /** The money columns have integer affinity, so a stored "0.0" or "50.0" reads back as "0" or "50". */
     private static final String VISIT_COLUMNS = "select details, meds, lbal, fees, payment, cbal, notes, month_appt,"
             + " day_appt, year_appt, hours_appt, min_appt from visits where _vid = ?";
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static PatientStore store() {
-        return new PRDAP().open(context());
-    }
-
-    /** The first row of a query on the app's database, each column as a string; null when none. */
-    private static List<String> row(String sql, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("pms").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, args)) {
-            if (!c.moveToFirst())
-                return null;
-            List<String> values = new ArrayList<String>();
-            for (int i = 0; i < c.getColumnCount(); i++)
-                values.add(c.getString(i));
-            return values;
-        } finally {
-            db.close();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
