@@ -250,8 +250,8 @@ final class AppLinks {
             tracker.trackPageView(screen + "/eula");
         }
         MarketAvailabilityChecker.checkAvailability(activity, store, tracker, label);
-        File source = new File(backupFolder(activity), activity.getString(R.string.migrateSourceFile));
-        if (!prefs.getBoolean("migration.offered", false) && source.exists()) {
+        // The first start offers the migration, or says the file is missing with Try again.
+        if (!prefs.getBoolean("migration.offered", false)) {
             prefs.edit().putBoolean("migration.offered", true).commit();
             migrateAgain(activity, "Migr-First Attempt", store, tracker, label);
         }

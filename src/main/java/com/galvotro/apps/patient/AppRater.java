@@ -8,7 +8,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.R;
 
 /**
- * Asks for a rating once the app has been launched often enough, until the user says never.
+ * Asks for a rating once the app has been launched often enough, until the user rates it or says never.
  * AppLinks.recordLaunch counts the launches in the same preferences.
  */
 final class AppRater {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
- * Opens this app's store page so the user can rate it.
+ * Opens this app's store page so the user can rate it; the prompt is not shown again.
  */
 final class RateNowListener implements DialogInterface.OnClickListener {
 
@@ -23,6 +23,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
+        activity.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
         tracker.trackEvent("AppRater", "Rate", label, 0);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.appUrl(activity))));
     }

@@ -100,8 +100,8 @@ public class VisitEdit extends PatientEdit {
                 hour = visit.getInt(visit.getColumnIndexOrThrow("hours_appt"));
                 minute = visit.getInt(visit.getColumnIndexOrThrow("min_appt"));
                 Calendar calendar = Calendar.getInstance();
-                // no stored appointment: start from the current time
-                if (year == 0 || month == 0 || day == 0 || hour == 0 || minute == 0) {
+                // no stored appointment (all five zero): start from the current time
+                if (year == 0 && month == 0 && day == 0 && hour == 0 && minute == 0) {
                     year = calendar.get(Calendar.YEAR);
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);

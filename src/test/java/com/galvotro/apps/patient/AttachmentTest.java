@@ -1,6 +1,7 @@
 package com.galvotro.apps.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,8 +22,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvotro.apps.R;
@@ -30,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -54,11 +61,11 @@ public class AttachmentTest {
     }
 
     /** Presses the file button and answers the picker with a file:// Uri of a file written here. */
-    private File attach(FileAttacher a, String name, String content) throws Exception {
+    private File attach(FileAttacher a, String name, byte[] content) throws Exception {
         File picked = new File(ext, "Download/" + name);
         picked.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(content.getBytes("UTF-8"));
+            out.write(content);
         }
         a.findViewById(R.id.fileButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
@@ -112,7 +119,7 @@ public class AttachmentTest {
     @Test
     public void pickedFileIsCopiedListedAndDeletedFromTheGrid() throws Exception {
         FileAttacher a = open();
-        File copy = attach(a, "lab.pdf", "lab results");
+        File copy = attach(a, "lab.pdf", "lab results".getBytes("UTF-8"));
 
         assertEquals("lab results", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
         assertEquals(List.of(copy.getAbsolutePath()), documents());
@@ -130,11 +137,34 @@ public class AttachmentTest {
         assertEquals(0, ((GridView) a.findViewById(R.id.attachmentGrid)).getAdapter().getCount());
     }
 
+    private static byte[] image(Bitmap.CompressFormat format) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pngAndJpegShowAsThumbnailsWithoutAnErrorDialog() throws Exception {
+        FileAttacher a = open();
+        attach(a, "scan.png", image(Bitmap.CompressFormat.PNG));
+        attach(a, "photo.jpg", image(Bitmap.CompressFormat.JPEG));
+        GridView grid = a.findViewById(R.id.attachmentGrid);
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertTrue(cell instanceof ImageView);
+            assertNotNull(((ImageView) cell).getDrawable());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void emailSharePathItemsUseTheChosenCell() throws Exception {
         FileAttacher a = open();
-        File first = attach(a, "xray.jpg", "x");
-        File second = attach(a, "notes.txt", "n");
+        File first = attach(a, "xray.jpg", "x".getBytes("UTF-8"));
+        File second = attach(a, "notes.txt", "n".getBytes("UTF-8"));
         GridView grid = a.findViewById(R.id.attachmentGrid);
         // Newest first: cell 0 is notes.txt, cell 1 is xray.jpg.
         assertEquals(List.of(second.getAbsolutePath(), first.getAbsolutePath()), documents());

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import com.galvotro.apps.R;
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,17 +125,20 @@ public class BackupTest {
     }
 
     @Test
-    public void missingSourceOffersTryAgainWhichOffersTheFileOnceThere() {
+    public void firstStartWithoutTheFileOffersTryAgainWhichLoadsItOnceThere() {
+        addPatient("Other Edition");
         backUp();
-        Backup screen = Robolectric.buildActivity(Backup.class, new Intent(context, Backup.class)).setup().get();
+        addPatient("Only Here");
         File source = new File(folder, context.getString(R.string.migrateSourceFile));
-        AppLinks.migrateAgain(screen, "Migr-First Attempt", DatabaseOpener.open(screen, "test", null, ""),
-                GoogleAnalyticsTracker.getInstance(), "label");
-        assertEquals(context.getString(R.string.migrateNotFound, source.getAbsolutePath()), message(latest()));
-        AlertDialog missing = latest();
+
+        Robolectric.buildActivity(PatientManagement.class).setup();
+        AlertDialog missing = shownWithMessage(context.getString(R.string.migrateNotFound, source.getAbsolutePath()));
+        assertNotNull(missing);
 
         assertTrue(backup.renameTo(source));
         click(missing, AlertDialog.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.migrateMessage), message(latest()));
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Sample Patient;Other Edition;", patientNames());
     }
 }

@@ -109,6 +109,16 @@ public class StartTest {
     }
 
     @Test
+    public void ratingPromptIsNotAskedAgainOnceRated() throws Exception {
+        app.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 5).commit();
+        ActivityController<? extends Activity> home = launch();
+        click(shownWithTitle(app.getString(R.string.rate_title)), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(AppLinks.appUrl(app), shadowOf(app).getNextStartedActivity().getDataString());
+        home.pause().resume();
+        assertFalse(AppRater.ratingDialog.isShowing());
+    }
+
+    @Test
     public void autoBuyNoticeShowsWhileOnSaleOnceThreeDaysHavePassed() throws Exception {
         HomeNotice.dialog = null;
         noMarketCheckDue();

@@ -298,6 +298,14 @@ public class VisitTest {
         assertEquals("2", row("select count(*) from visits").get(0));
         assertReminder(started().get(0), year, Calendar.JANUARY, 5, 9, 45);
         assertTrue(edit.isFinishing());
+
+        // January is month 0, still an appointment: it reopens as stored and survives a fee-only save.
+        edit = Robolectric.buildActivity(VisitEdit.class, intent).setup().get();
+        assertEquals("Jan 5, " + year, text(edit.getWindow().getDecorView(), R.id.appt_date_value));
+        type(edit, R.id.edit_fees, "60");
+        edit.findViewById(R.id.button_save).performClick();
+        assertEquals(Arrays.asList("60", "0", "5", String.valueOf(year), "9", "45"), row("select fees, month_appt,"
+                + " day_appt, year_appt, hours_appt, min_appt from visits where _vid = 1"));
     }
 
     @Test
