@@ -90,7 +90,6 @@ final class AppLinks {
             activity.setTheme(android.R.style.Theme_Holo_Light);
         else if ("DARK".equals(theme))
             activity.setTheme(android.R.style.Theme_Holo);
-        tracker.trackPageView(screen);
     }
 
     static void finishScreenSetup(Activity activity, GoogleAnalyticsTracker tracker, String category, PatientStore store, String label) {
@@ -182,6 +181,16 @@ final class AppLinks {
         show(activity, builder);
         tracker.trackEvent("Upgrade", "Blocked:" + screen, label, 0);
         return true;
+    }
+
+    /** Copies from over to in place, not as a new file, so connections already open on to see the new data. */
+    static void copyFile(File from, File to) throws IOException {
+        try (InputStream input = new FileInputStream(from); OutputStream output = new FileOutputStream(to)) {
+            byte[] data = new byte[1024];
+            int read;
+            while ((read = input.read(data)) >= 0)
+                output.write(data, 0, read);
+        }
     }
 
     /**

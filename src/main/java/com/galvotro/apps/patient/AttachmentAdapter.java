@@ -86,7 +86,9 @@ public final class AttachmentAdapter extends BaseAdapter{
 			}
 			
 			View imageView;
-			if (convertView == null) { // if it's not recycled, initialize some attributes
+			// A recycled cell is reused only as an image for an existing image file; any other
+			// file gets a new tile, so its kind, icon and missing-file text match this file.
+			if (convertView == null || !(convertView instanceof ImageView && f.exists() && AppLinks.isImageFile(f))) {
 				if(f.exists()){
 					if (AppLinks.isImageFile(f) ) { // images
 						ImageView iv = new ImageView(context);

@@ -43,11 +43,14 @@ public class AudioRecorder extends Activity {
             audioRecorder.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
                 audioRecorder.recorder.prepare();
+                audioRecorder.recorder.start();
             } catch (IOException e) {
                 Log.e("AudioRecordTest", "prepare() failed");
+                audioRecorder.recorder.release();
+                audioRecorder.recorder = null;
             }
-            audioRecorder.recorder.start();
-        } else {
+        } else if (audioRecorder.recorder != null) {
+            // Null when prepare failed or onPause released the recorder: nothing to stop.
             audioRecorder.recorder.stop();
             audioRecorder.recorder.release();
             audioRecorder.recorder = null;
@@ -65,7 +68,8 @@ public class AudioRecorder extends Activity {
             } catch (IOException e) {
                 Log.e("AudioRecordTest", "prepare() failed");
             }
-        } else {
+        } else if (audioRecorder.player != null) {
+            // Null when onPause released the player.
             audioRecorder.player.release();
             audioRecorder.player = null;
         }

@@ -69,7 +69,6 @@ public class Backup extends Activity {
 		Button backupButton = (Button) findViewById(R.id.backup);
         // The listener receives this activity.
         backupButton.setOnClickListener (new BackupClickListener(this));
-        tracker.trackPageView ("/backUp");
         AppLinks.finishScreenSetup(this, tracker, "backup", dataStore, androidId);		
 	}
 	

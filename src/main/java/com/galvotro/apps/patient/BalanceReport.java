@@ -200,12 +200,12 @@ public class BalanceReport extends ListActivity {
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { email });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				getString(R.string.balance_subject));
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 				realEmailText);
 		tracker.trackEvent(

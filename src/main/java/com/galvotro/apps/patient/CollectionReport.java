@@ -79,8 +79,6 @@ public class CollectionReport extends Activity {
 			patientsView.setText(numPatients);
 			feesView.setText(totalFees);
 			paymentView.setText(totalPayment);
-
-			tracker.trackPageView("/collectionScreen");
 		}
 		
 		// Runs after the fields are filled. Its result is ignored.

@@ -285,9 +285,7 @@ public class ExportImport extends Activity {
 
             File readFile = new File(csvFolderF, importResultFileFullPath);
 
-            BufferedWriter bw;
-            try {
-                bw = new BufferedWriter(new FileWriter(readFile));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(readFile))) {
 
                 // The file holds the imported row numbers, a blank line, the errors heading and
                 // then the rejected raw rows.
@@ -393,7 +391,8 @@ public class ExportImport extends Activity {
             // comes first.
             for (int i = 0; i < rowCount; i++) {
 
-                // Commas inside values are replaced so they do not split CSV columns
+                // Commas inside values are replaced so they do not split CSV columns, and line
+                // breaks in the address and notes so they do not split the record
                 String pid = c.getString(c.getColumnIndexOrThrow("_pid"));
                 String exportName = c.getString(
                         c.getColumnIndexOrThrow("name")).replace(",", " ");
@@ -406,13 +405,13 @@ public class ExportImport extends Activity {
                 String exportEmail = c.getString(
                         c.getColumnIndexOrThrow("email")).replace(",", " ");
                 String exportAddress = c.getString(
-                        c.getColumnIndexOrThrow("address")).replace(",", " ");
+                        c.getColumnIndexOrThrow("address")).replace(",", " ").replace("\n", " ");
                 String exportPhoneHome = c.getString(
                         c.getColumnIndexOrThrow("hphone")).replace(",", " ");
                 String exportPhoneWork = c.getString(
                         c.getColumnIndexOrThrow("wphone")).replace(",", " ");
                 String exportNotes = c.getString(
-                        c.getColumnIndexOrThrow("notes")).replace(",", " ");
+                        c.getColumnIndexOrThrow("notes")).replace(",", " ").replace("\n", " ");
 
                 // Only pid is written without comma replacement.
                 exportString.append(pid + ",");
@@ -447,10 +446,8 @@ public class ExportImport extends Activity {
 
         File exportedCsvExport = new File(csvFolderF, exportedCsvFullPath);
 
-        BufferedWriter bw;
-        try {
-            // FileWriter truncates an existing export instead of appending to it.
-            bw = new BufferedWriter(new FileWriter(exportedCsvExport));
+        // FileWriter truncates an existing export instead of appending to it.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(exportedCsvExport))) {
 
             bw.write(exportString.toString());
 
@@ -559,9 +556,7 @@ public class ExportImport extends Activity {
         StringBuffer demoString = new StringBuffer(
                 getString(ResourceStrings.importDemoContent));
 
-        BufferedWriter bw;
-        try {
-            bw = new BufferedWriter(new FileWriter(readFile));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(readFile))) {
 
             bw.write(demoString.toString());
 

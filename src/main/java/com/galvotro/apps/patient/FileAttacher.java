@@ -290,8 +290,6 @@ public class FileAttacher extends Activity {
 	private void loadAttachments() {
 		// Load existing attachments
 		Cursor vCursor = database.getVisitDocuments(visitId);
-		// Ties the cursor to the activity lifecycle. Each call adds one more managed cursor.
-		startManagingCursor(vCursor);
 
 		ArrayList<String> filepathList = new ArrayList<String>();
 		ArrayList<Long> idList = new ArrayList<Long>();
@@ -301,6 +299,9 @@ public class FileAttacher extends Activity {
 				idList.add(vCursor.getLong(vCursor.getColumnIndex("_vidmany")));
 			} while (vCursor.moveToNext());
 		}
+		// The rows are copied into the arrays, so the cursor is closed at once.
+		if (vCursor != null)
+			vCursor.close();
 
 		filePaths = filepathList.toArray(new String[filepathList.size()]);
 		attachmentIds = idList.toArray(new Long[idList.size()]);
@@ -500,7 +501,8 @@ public class FileAttacher extends Activity {
 			long attId = info.id;
 			String emailMessage = "Sent from " + getString(ResourceStrings.appName);
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("image/*");
+			String type = AppLinks.mimeTypeOf(new File(filePaths[(int)attId]));
+			emailIntent.setType(type == null ? "*/*" : type);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailMessage);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TITLE, emailMessage);
 	        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://"+filePaths[(int)attId]));

@@ -16,7 +16,7 @@ final class FileClickListener implements android.view.View.OnClickListener {
     public final void onClick(View v) {
         attacher.tracker.trackEvent(attacher.category, "_startFile", attacher.androidId, 0);
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.setType("file/*");
+        i.setType("*/*");
         // Request code 1 is what the attacher's result handling receives for this file pick. The
         // result returns to the attacher activity.
         attacher.startActivityForResult(Intent.

@@ -7,6 +7,7 @@ import android.util.Base64InputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -15,8 +16,9 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.res.ResourceStrings;
 
 /**
- * Copies source to destination through Base64 decoding and the CipherFactory cipher, then
- * continues with proceedWith. A copy failure returns before proceeding.
+ * Copies source through Base64 decoding and the CipherFactory cipher into a ".migrate" file beside
+ * destination, copies that over destination once the whole file has decoded, then continues with
+ * proceedWith. A failure returns before destination is touched or proceeding.
  */
 final class MigrateDataListener implements DialogInterface.OnClickListener {
   final File source;
@@ -40,13 +42,14 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     Base64InputStream input = null;
     CipherOutputStream output = null;
+    File decoded = new File(this.destination.getPath() + ".migrate");
     try {
         // Flag 0 is Base64.DEFAULT.
         input = new Base64InputStream(new FileInputStream(this.source), 0);
         String key = ReportRanges.encodedKeyBytes;
         CipherFactory cfFile = new CipherFactory(key, "", "");
         Cipher ciFile = cfFile.createCipher();
-        FileOutputStream fileOUS = new FileOutputStream(this.destination);
+        FileOutputStream fileOUS = new FileOutputStream(decoded);
         output = new CipherOutputStream(fileOUS, ciFile);
         byte[] data = new byte[1024];
         int read = 0;
@@ -80,8 +83,18 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
         msg = this.category;
         stack = "ER:MIGRATE27" + AppLinks.deviceInfo();
         tracker.trackEvent(msg, stack, this.label, 0);
+        return;
       }
     }
+    try {
+      AppLinks.copyFile(decoded, this.destination);
+    } catch (IOException e) {
+      AppLinks.dismissDialogs(this.activity);
+      AppLinks.showError(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
+          this.category, this.tracker, "1227 -Migrate exception", this.label);
+      return;
+    }
+    decoded.delete();
 
     AppLinks.showMessage(this.activity, ResourceStrings.migrateSuccessTitle, ResourceStrings.migrateSuccessMessage);
     this.tracker.trackEvent(this.category, "MigrateSuccess", this.label, 0);

@@ -70,10 +70,9 @@ public class PatientHistory extends Activity {
         void loadVisits() {
 
                 // Runs from onCreate, onResume and deleteVisit. Each run fetches a fresh cursor
-                // and rebuilds the list, so edits made elsewhere show up on return. The activity
-                // manages the cursor across its lifecycle.
+                // and rebuilds the list, so edits made elsewhere show up on return. The rows are
+                // copied into visits, and the cursor is closed once read.
                 final Cursor c = dataHelper.getVisitListForPatient(patientId);
-                startManagingCursor(c);
 
                 final List<PatientVisit> thisVisitList = new ArrayList<PatientVisit>();
                 // A null or empty cursor gives an empty array and an empty list.
@@ -97,6 +96,8 @@ public class PatientHistory extends Activity {
 
                                 thisVisitList.add(v);
                         } while (c.moveToNext());
+                if (c != null)
+                        c.close();
 
                 visits = thisVisitList.toArray(new PatientVisit[thisVisitList.size()]);
                 final ListView list = (ListView) findViewById(ResourceIds.history_list);
@@ -149,7 +150,6 @@ public class PatientHistory extends Activity {
                 intent.putExtra(Intent.EXTRA_TEXT, s);
 
                 Cursor c = dataHelper.getVisitDocuments(pVisit.visitId);
-                startManagingCursor(c);
                 List<String> images = new ArrayList<String>();
                 if (c != null && c.moveToFirst())
                         do {
@@ -158,6 +158,8 @@ public class PatientHistory extends Activity {
                                 final String fileName = c.getString(c.getColumnIndex("docuri"));
                                 images.add(fileName);
                         } while (c.moveToNext());
+                if (c != null)
+                        c.close();
 
                 String[] fileNames = images.toArray(new String[images.size()]);
                 ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -385,9 +385,9 @@ final class PmsDatabaseHelper extends SQLiteOpenHelper
  			insertSamplePatient(database);
  			createManyTables(database);
  			insertDefaultProps(database);
- 		}else if(newVersion ==16 && oldVersion ==14){
- 			// Version 14 must not yet have app_props, because createManyTables creates it without
- 			// "if not exists".
+ 		}else if(newVersion ==16 && (oldVersion ==13 || oldVersion ==14)){
+ 			// Versions 13 and 14 already have the appointment columns, and must not yet have
+ 			// app_props, because createManyTables creates it without "if not exists".
  			createManyTables(database);
  			insertDefaultProps(database);
  		}else if(newVersion ==16 && oldVersion ==15){

@@ -17,7 +17,8 @@ import com.galvotro.apps.res.ResourceStrings;
 
 /**
  * Restores the "pms" database from the backup file "fhdb16" in the app's external backup folder.
- * The file is Base64-decoded and streamed through the CipherFactory cipher. Every outcome is
+ * The file is Base64-decoded and streamed through the CipherFactory cipher into "pms.restore",
+ * which is copied over the database only once the whole file has decoded. Every outcome is
  * reported by dialog and analytics event.
  */
 final class RestoreClickListener implements DialogInterface.OnClickListener {
@@ -47,6 +48,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
             + context.getString(ResourceStrings.backupFolder));
         File src = new File(backupFolder, "fhdb16");
         File dst = context.getDatabasePath("pms");
+        File restored = new File(dst.getPath() + ".restore");
         Base64InputStream input;
         CipherOutputStream output;
         // Checks run in order: external storage writable, then backup present. Each failure shows
@@ -61,7 +63,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
               String key = ReportRanges.encodedKeyBytes;
               CipherFactory cfFile = new CipherFactory(key, "", "");
               Cipher ciFile = cfFile.createCipher();
-              FileOutputStream fileOUS = new FileOutputStream(dst);
+              FileOutputStream fileOUS = new FileOutputStream(restored);
               output = new CipherOutputStream(fileOUS, ciFile);
               byte[] data = new byte[1024];
               int read = 0;
@@ -88,8 +90,11 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
                     tracker, "1087 -Restore exception", label);
                 tracker.trackEvent(category, "ERR:DecRestor:" + t.getMessage(), label, 0);
                 tracker.trackEvent(category, "ERR:DecRestor:" + AppLinks.deviceInfo(), label, 0);
+                return;
               }
             }
+            AppLinks.copyFile(restored, dst);
+            restored.delete();
             AppLinks.showMessage(context, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
             tracker.trackEvent(category, "RestoreSuccess", label, 0);
           } else {

@@ -73,13 +73,13 @@ public class VisitEdit extends PatientEdit {
         if (visitId != null) {
             Cursor visit;
             visit = database.getVisit(visitId);
-            startManagingCursor(visit);
             if (visit == null) {
                 showError(R.string.error, "Patient Not Found");
                 tracker.trackEvent("Edit Visit", "NULL CURSOR", "ERROR", 0);
                 AppLinks.closeScreen(this);
                 return;
             }
+            startManagingCursor(visit);
             if (visit.getCount() <= 0) {
                 tracker.trackEvent(category, "PopulaZeroRes:" + patientId + ":" + visitId + ":"
                     + AppLinks.deviceInfo(), label, 0);

@@ -70,6 +70,7 @@ public class AttachmentTest {
         a.findViewById(R.id.fileButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
+        assertEquals("*/*", ((Intent) request.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         return new File(attachments, name);
     }
@@ -147,16 +148,21 @@ public class AttachmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pngAndJpegShowAsThumbnailsWithoutAnErrorDialog() throws Exception {
+    public void pngAndJpegShowAsThumbnailsAlsoInRecycledCellsWithoutAnErrorDialog() throws Exception {
         FileAttacher a = open();
         attach(a, "scan.png", image(Bitmap.CompressFormat.PNG));
         attach(a, "photo.jpg", image(Bitmap.CompressFormat.JPEG));
+        attach(a, "lab.pdf", "lab results".getBytes("UTF-8"));
         GridView grid = a.findViewById(R.id.attachmentGrid);
-        for (int i = 0; i < 2; i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
+        // Newest first: cell 0 is lab.pdf; a recycled cell of the other kind is handed to each.
+        View text = grid.getAdapter().getView(0, null, grid);
+        for (int i = 1; i < 3; i++) {
+            View cell = grid.getAdapter().getView(i, text, grid);
             assertTrue(cell instanceof ImageView);
             assertNotNull(((ImageView) cell).getDrawable());
         }
+        View recycled = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertEquals(" lab.pdf", ((TextView) recycled).getText().toString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -93,10 +93,16 @@ public class BackupTest {
     }
 
     @Test
-    public void restoreWithoutBackupShowsErrorAndKeepsData() {
+    public void restoreWithoutOrFromACorruptBackupShowsErrorAndKeepsData() throws Exception {
         addPatient("Kept");
         pressRestoreYes();
         assertTrue(message(latest()).startsWith(context.getString(R.string.backupNotFound)));
+        assertEquals("Sample Patient;Kept;", patientNames());
+
+        folder.mkdirs();
+        Files.write(backup.toPath(), "AAAAA".getBytes("UTF-8"));
+        pressRestoreYes();
+        assertTrue(message(latest()).startsWith(context.getString(R.string.restoreFailed)));
         assertEquals("Sample Patient;Kept;", patientNames());
     }
 

@@ -47,8 +47,17 @@ public class StoreTest {
     }
 
     @Test
+    public void version13GainsSettingsAndAttachmentTables() {
+        gainsSettingsAndAttachmentTables(13);
+    }
+
+    @Test
     public void version14GainsSettingsAndAttachmentTables() {
-        SQLiteDatabase db = older(14, "create table patient (_pid integer primary key autoincrement, name text not null, phone text,"
+        gainsSettingsAndAttachmentTables(14);
+    }
+
+    private void gainsSettingsAndAttachmentTables(int version) {
+        SQLiteDatabase db = older(version, "create table patient (_pid integer primary key autoincrement, name text not null, phone text,"
                 + " imageuri text, dobage text, sex text, email text, address text, hphone text, wphone text, fax text, notes text)",
                 "create table visits (_vid integer primary key autoincrement, _pid integer not null, details text, meds text,"
                 + " lbal integer, fees integer, payment integer, cbal integer, cdate date, month_appt integer, day_appt integer,"

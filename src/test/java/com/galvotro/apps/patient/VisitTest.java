@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 6-8 and 10: a new visit, the visit history with its row and screen buttons, editing a visit
@@ -85,6 +86,7 @@ public class VisitTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, intent.getData());
         Calendar begin = Calendar.getInstance();
         begin.set(year, month, day, hour, minute, 0);
+        begin.set(Calendar.MILLISECOND, 0);
         long at = intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
         assertTrue(at - begin.getTimeInMillis() >= 0 && at - begin.getTimeInMillis() < 60000);
         assertEquals("Appointment: Sample Patient", intent.getStringExtra(CalendarContract.Events.TITLE));
@@ -309,6 +311,24 @@ public class VisitTest {
     }
 
     @Test
+    public void visitWithoutAppointmentOpensAtTheCurrentHourOfDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 3 pm, so that a 12-hour clock value would read 3.
+        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            PatientStore store = store();
+            long vid = store.insertVisit(1L, "Walk-in", "", "0", "10", "10", "0", 0, 0, 0, 0, 0, "");
+            store.close();
+            VisitEdit edit = Robolectric.buildActivity(VisitEdit.class, new Intent(context(), VisitEdit.class)
+                    .putExtra("_pid", 1L).putExtra("_vid", vid)).setup().get();
+            assertEquals(15, edit.hour);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void audioRecorderButtonsRecordAndPlayTheSharedFile() {
         ActivityController<AudioRecorder> controller = Robolectric.buildActivity(AudioRecorder.class).setup();
         AudioRecorder screen = controller.get();
@@ -340,5 +360,11 @@ public class VisitTest {
         controller.pause();
         assertNull(screen.recorder);
         assertNull(screen.player);
+        // Back on the screen, the stop presses find nothing to stop and only turn the labels back.
+        controller.resume();
+        record.performClick();
+        play.performClick();
+        assertEquals("Start recording", record.getText().toString());
+        assertEquals("Start playing", play.getText().toString());
     }
 }
