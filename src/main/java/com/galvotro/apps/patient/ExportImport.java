@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import com.csv.CsvReader;
+import com.csvreader.CsvReader;
 import com.google.ads.AdView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.resources.ResourceIds;
@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  * Screen that writes all patients to memberexport.csv and reads patients from memberimport.csv.
@@ -56,7 +57,7 @@ public class ExportImport extends Activity {
 
             String csvFilePath = csvFolder + File.separator + "memberimport.csv";
 
-            CsvReader csvReader = new CsvReader(csvFilePath, (byte) 0);
+            CsvReader csvReader = new CsvReader(csvFilePath, ',', Charset.forName("UTF-8"));
 
             csvReader.readHeaders();
 
