@@ -16,7 +16,7 @@ final class Announcement {
 
     static void show(Activity activity, GoogleAnalyticsTracker tracker, String label) {
         String version = AppLinks.getVersion(activity, "Announcement", tracker, label);
-        SharedPreferences prefs = activity.getSharedPreferences("announcement", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("announcement", Activity.MODE_PRIVATE);
         if (version.equals(prefs.getString("shown_version", null)))
             return;
         prefs.edit().putString("shown_version", version).commit();

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 import android.util.Log;
 import android.view.MenuItem;
@@ -209,7 +210,7 @@ final class AppLinks {
         try {
             Cipher cipher = new CipherFactory(ReportRanges.encodedKeyBytes, "", "").createCipher();
             try (InputStream input = new CipherInputStream(new FileInputStream(activity.getDatabasePath("pms")), cipher);
-                 OutputStream output = new Base64OutputStream(new FileOutputStream(new File(folder, "fhdb16")), 0)) {
+                 OutputStream output = new Base64OutputStream(new FileOutputStream(new File(folder, "fhdb16")), Base64.DEFAULT)) {
                 byte[] data = new byte[1024];
                 int read;
                 while ((read = input.read(data)) >= 0)

@@ -18,7 +18,7 @@ final class AppRater {
     static AlertDialog ratingDialog;
 
     static void showRatingPrompt(Activity activity, GoogleAnalyticsTracker tracker, String label) {
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Activity.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false) || prefs.getLong("launch_count", 0) < LAUNCHES_UNTIL_PROMPT)
             return;
         // onCreate and onResume both ask; one prompt at a time.

@@ -36,15 +36,15 @@ final class EmailErrorListener implements DialogInterface.OnClickListener {
     // No separator between the body text and the code.
     String emailBody = tag + errorCode;
 
-    Intent sendEmail = new Intent("android.intent.action.SEND");
+    Intent sendEmail = new Intent(Intent.ACTION_SEND);
     String email = "support@helpdesk.example";
 
     sendEmail.setType("plain/text");
-    sendEmail.putExtra("android.intent.extra.EMAIL", new String[] { email });
+    sendEmail.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
     // For code "1097" the subject reads "<errorEmailSubject> : 1097".
-    sendEmail.putExtra("android.intent.extra.SUBJECT", context.getString(ResourceStrings.errorEmailSubject) + " : " + errorCode);
+    sendEmail.putExtra(Intent.EXTRA_SUBJECT, context.getString(ResourceStrings.errorEmailSubject) + " : " + errorCode);
     sendEmail.setType("plain/text");
-    sendEmail.putExtra("android.intent.extra.TEXT", emailBody);
+    sendEmail.putExtra(Intent.EXTRA_TEXT, emailBody);
     context.startActivity(Intent.createChooser(sendEmail, context.getString(ResourceStrings.sendEmailTitle)));
     // Logged when the chooser opens, not when mail is sent.
     tracker.trackEvent(category, "EmailErrorCode", label, 0);

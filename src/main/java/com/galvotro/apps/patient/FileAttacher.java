@@ -241,7 +241,7 @@ public class FileAttacher extends Activity {
 			// The camera case reads the path from preferences, with the field only as a fallback.
 			// The stored value outlives this activity if it is recreated while the camera app is
 			// in front.
-			SharedPreferences settings = getSharedPreferences("FileAttacherPrefStore", 0);
+			SharedPreferences settings = getSharedPreferences("FileAttacherPrefStore", MODE_PRIVATE);
 			if (resultCode == RESULT_OK) {
 				filePath = settings.getString("file_path_key", filePath); // Retrieve previous value
 				if (filePath == null || "".equalsIgnoreCase(filePath)) {
@@ -354,7 +354,7 @@ public class FileAttacher extends Activity {
 		filePath = photo.getAbsolutePath();
 
 		// Save filepath with sharedpreferences
-		SharedPreferences settings = getSharedPreferences("FileAttacherPrefStore", 0);
+		SharedPreferences settings = getSharedPreferences("FileAttacherPrefStore", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("file_path_key", filePath);
 		editor.commit();

@@ -2,6 +2,7 @@ package com.galvotro.apps.patient;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.util.Base64;
 import android.util.Base64InputStream;
 
 import java.io.File;
@@ -44,8 +45,7 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
     CipherOutputStream output = null;
     File decoded = new File(this.destination.getPath() + ".migrate");
     try {
-        // Flag 0 is Base64.DEFAULT.
-        input = new Base64InputStream(new FileInputStream(this.source), 0);
+        input = new Base64InputStream(new FileInputStream(this.source), Base64.DEFAULT);
         String key = ReportRanges.encodedKeyBytes;
         CipherFactory cfFile = new CipherFactory(key, "", "");
         Cipher ciFile = cfFile.createCipher();

@@ -1,7 +1,6 @@
 package com.galvotro.apps.patient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +13,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // Opens the app URL from AppLinks, then dismisses the dialog explicitly.
-    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.appUrl((Context) activity))));
+    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.appUrl(activity))));
     dialog.dismiss();
   }
 }

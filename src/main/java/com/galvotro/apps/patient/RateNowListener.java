@@ -23,7 +23,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        activity.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+        activity.getSharedPreferences("apprater", Activity.MODE_PRIVATE).edit().putBoolean("dontshowagain", true).commit();
         tracker.trackEvent("AppRater", "Rate", label, 0);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.appUrl(activity))));
     }

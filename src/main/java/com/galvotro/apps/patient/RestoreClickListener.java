@@ -3,6 +3,7 @@ package com.galvotro.apps.patient;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Base64InputStream;
 
 import java.io.File;
@@ -58,8 +59,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
             input = null;
             output = null;
             try {
-              // Flag 0 is Base64.DEFAULT.
-              input = new Base64InputStream(new FileInputStream(src), 0);
+              input = new Base64InputStream(new FileInputStream(src), Base64.DEFAULT);
               String key = ReportRanges.encodedKeyBytes;
               CipherFactory cfFile = new CipherFactory(key, "", "");
               Cipher ciFile = cfFile.createCipher();

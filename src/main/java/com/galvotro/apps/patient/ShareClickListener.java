@@ -22,11 +22,11 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialog, int id) {
     Activity context = this.activity;
-    Intent sharingIntent = new Intent("android.intent.action.SEND");
+    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     String shareBody = AppLinks.getShareText((Context) context);
     sharingIntent.setType("text/plain");
-    sharingIntent.putExtra("android.intent.extra.SUBJECT", context.getString(ResourceStrings.shareSubject));
-    sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(ResourceStrings.shareSubject));
+    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
     // The chooser has an empty title. The page view is logged whether or not the user actually
     // shares.
     context.startActivity(Intent.createChooser(sharingIntent, ""));
