@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,9 +72,9 @@ public class AdvSearch extends Activity {
         month = today.get(Calendar.MONTH);
         day = today.get(Calendar.DAY_OF_MONTH);
 
-        ((Button) findViewById(R.id.adv_date_button)).setOnClickListener(new ShowPickerListener(this, DATE_DIALOG));
-        ((Button) findViewById(R.id.adv_search_button)).setOnClickListener(new AdvSearchClickListener(this));
-        ((Button) findViewById(R.id.adv_clear_button)).setOnClickListener(new ClearCriteriaClickListener(this));
+        findViewById(R.id.adv_date_button).setOnClickListener(new ShowPickerListener(this, DATE_DIALOG));
+        findViewById(R.id.adv_search_button).setOnClickListener(new AdvSearchClickListener(this));
+        findViewById(R.id.adv_clear_button).setOnClickListener(new ClearCriteriaClickListener(this));
 
         AppLinks.finishScreenSetup(this, tracker, "Advanced Search", database, androidId);
     }

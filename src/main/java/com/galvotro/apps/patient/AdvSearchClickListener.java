@@ -14,15 +14,14 @@ final class AdvSearchClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    String xquery = this.search.buildQuery();
+    String query = this.search.buildQuery();
     // An empty query means no criteria were set, so only a title alert shows and no search starts.
-    if (xquery.length() > 0) {
+    if (query.length() > 0) {
       Intent intent =  new Intent(this.search, SearchPatient.class);
-      intent.putExtra("ADV_SEARCH", xquery);
+      intent.putExtra("ADV_SEARCH", query);
       // The criteria's toString() travels with the query for display.
       intent.putExtra(ReportRanges.displayCriteriaKey, this.search.criteria.toString());
       this.search.startActivity(intent);
-        return;
     } else
         new AlertDialog.Builder(this.search).setTitle(ResourceStrings.advSearchEmpty).show();
   }

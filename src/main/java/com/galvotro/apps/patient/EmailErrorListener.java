@@ -27,14 +27,8 @@ final class EmailErrorListener implements DialogInterface.OnClickListener {
    * and body, so the report identifies the failure.
    */
   public final void onClick(DialogInterface dialog, int which) {
-    Activity context = this.activity;
-    String category = this.category;
-    GoogleAnalyticsTracker tracker = this.tracker;
-    String errorCode = this.errorCode;
-    String label = this.label;
-    String tag = context.getString(ResourceStrings.errorEmailBody);
     // No separator between the body text and the code.
-    String emailBody = tag + errorCode;
+    String emailBody = activity.getString(ResourceStrings.errorEmailBody) + errorCode;
 
     Intent sendEmail = new Intent(Intent.ACTION_SEND);
     String email = "support@helpdesk.example";
@@ -42,10 +36,10 @@ final class EmailErrorListener implements DialogInterface.OnClickListener {
     sendEmail.setType("plain/text");
     sendEmail.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
     // For code "1097" the subject reads "<errorEmailSubject> : 1097".
-    sendEmail.putExtra(Intent.EXTRA_SUBJECT, context.getString(ResourceStrings.errorEmailSubject) + " : " + errorCode);
+    sendEmail.putExtra(Intent.EXTRA_SUBJECT, activity.getString(ResourceStrings.errorEmailSubject) + " : " + errorCode);
     sendEmail.setType("plain/text");
     sendEmail.putExtra(Intent.EXTRA_TEXT, emailBody);
-    context.startActivity(Intent.createChooser(sendEmail, context.getString(ResourceStrings.sendEmailTitle)));
+    activity.startActivity(Intent.createChooser(sendEmail, activity.getString(ResourceStrings.sendEmailTitle)));
     // Logged when the chooser opens, not when mail is sent.
     tracker.trackEvent(category, "EmailErrorCode", label, 0);
   }

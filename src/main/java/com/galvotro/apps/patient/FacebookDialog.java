@@ -40,7 +40,7 @@ public final class FacebookDialog extends DialogBase {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line).append('\n');
             }
-            return s = stringBuilder;
+            return stringBuilder;
         } catch (IOException e) {
         } finally {
             closeQuietly(bufferedReader);
@@ -62,8 +62,7 @@ public final class FacebookDialog extends DialogBase {
                 new DismissClickListener());
         builder.setPositiveButton(R.string.share_us, new ShareFacebookListener(activity,
                 tracker));
-        CharSequence mText = readRawResource(activity, R.raw.facebook_us);
-        builder.setMessage(mText);
+        builder.setMessage(readRawResource(activity, R.raw.facebook_us));
 
         builder.create().show();
         tracker.trackPageView("/facebookUsScreen");

@@ -40,7 +40,7 @@ public final class GPlusDialog extends DialogBase {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line).append('\n');
             }
-            return s = stringBuilder;
+            return stringBuilder;
         } catch (IOException e) {
         } finally {
             closeQuietly(bufferedReader);
@@ -61,8 +61,7 @@ public final class GPlusDialog extends DialogBase {
         builder.setNegativeButton(R.string.dont_show_again, new GPlusDismissClickListener());
         builder.setPositiveButton(R.string.share_us, new GPlusShareListener(activity, tracker));
 
-        CharSequence mText = readRawResource(activity, R.raw.gplus_us);
-        builder.setMessage(mText);
+        builder.setMessage(readRawResource(activity, R.raw.gplus_us));
 
         builder.create().show();
         tracker.trackPageView("/gPlusUsScreen");

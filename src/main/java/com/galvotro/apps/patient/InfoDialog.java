@@ -40,7 +40,7 @@ public final class InfoDialog {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line).append('\n');
             }
-            return s = stringBuilder;
+            return stringBuilder;
         } catch (IOException e) {
         } finally {
             closeQuietly(bufferedReader);
@@ -56,8 +56,7 @@ public final class InfoDialog {
         builder.setTitle(R.string.info_dialog_title);
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.close, new InfoDismissClickListener());
-        CharSequence mText = readRawResource(activity, R.raw.info);
-        builder.setMessage(mText);
+        builder.setMessage(readRawResource(activity, R.raw.info));
 
         builder.create().show();
     }

@@ -28,16 +28,16 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
   final String category;
   final GoogleAnalyticsTracker tracker;
   final String label;
-  final PatientStore backup;
+  final PatientStore store;
 
-  MigrateDataListener(File source, File dst, Activity activity, String category, GoogleAnalyticsTracker tracker, String label, PatientStore backup) {
+  MigrateDataListener(File source, File dst, Activity activity, String category, GoogleAnalyticsTracker tracker, String label, PatientStore store) {
     this.source = source;
     this.destination = dst;
     this.activity = activity;
     this.category = category;
     this.tracker = tracker;
     this.label = label;
-    this.backup = backup;
+    this.store = store;
   }
 
   public final void onClick(DialogInterface dialog, int which) {
@@ -73,16 +73,11 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
           output.close();
         }
       } catch (Throwable t) {
-        GoogleAnalyticsTracker tracker;
-        String msg, stack;
         AppLinks.dismissDialogs(this.activity);
         AppLinks.showError(this.activity, ResourceStrings.migrateErrorTitle, ResourceStrings.migrateFailed,
             this.category, this.tracker, "1227 -Migrate exception", this.label);
         this.tracker.trackEvent(this.category, "ER:MIGRATE27" + t.getMessage(), this.label, 0);
-        tracker = this.tracker;
-        msg = this.category;
-        stack = "ER:MIGRATE27" + AppLinks.deviceInfo();
-        tracker.trackEvent(msg, stack, this.label, 0);
+        this.tracker.trackEvent(this.category, "ER:MIGRATE27" + AppLinks.deviceInfo(), this.label, 0);
         return;
       }
     }

@@ -7,19 +7,19 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 final class MigrateRetryListener implements DialogInterface.OnClickListener {
   final Activity activity;
-  final PatientStore backup;
+  final PatientStore store;
   final GoogleAnalyticsTracker tracker;
   final String label;
 
-  MigrateRetryListener(Activity activity, PatientStore backup, GoogleAnalyticsTracker tracker, String label) {
+  MigrateRetryListener(Activity activity, PatientStore store, GoogleAnalyticsTracker tracker, String label) {
     this.activity = activity;
-    this.backup = backup;
+    this.store = store;
     this.tracker = tracker;
     this.label = label;
   }
 
   public final void onClick(DialogInterface dialog, int id) {
     // Passes the fixed name "Migr-Try Again" as category, apart from the first attempt.
-    AppLinks.migrateAgain(this.activity, "Migr-Try Again", this.backup, this.tracker, this.label);
+    AppLinks.migrateAgain(this.activity, "Migr-Try Again", this.store, this.tracker, this.label);
   }
 }

@@ -213,7 +213,6 @@ public class PRDAP implements PatientStore {
     
     @Override
     public final Cursor getVisitTotalsBetween(String start_date,String end_date){
-    	String today_date_str=AppLinks.getCurrentTimestamp().substring(0,10);
     	// Both bounds are inclusive. A bound that date() cannot parse becomes NULL and matches
     	// nothing.
     	String visit_cq="select count(*) as total_patients ,"+

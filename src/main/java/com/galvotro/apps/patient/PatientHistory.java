@@ -183,14 +183,13 @@ public class PatientHistory extends Activity {
         }
 
         protected final void showVisitOptions() {
-                int int_message_id = ResourceStrings.visit_options_message;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(ResourceStrings.visit_options_title) + " "
                                 + getString(ResourceStrings.visit_options_title_suffix));
                 builder.setCancelable(true);
                 builder.setPositiveButton(ResourceStrings.visit_options_positive, new OpenUrlListener(this));
                 builder.setNegativeButton(ResourceStrings.visit_options_negative, new DismissListener());
-                builder.setMessage(int_message_id);
+                builder.setMessage(ResourceStrings.visit_options_message);
                 AlertDialog alert = builder.create();
                 alert.show();
                 // Kept so onPause can dismiss it while the activity is not in front.

@@ -64,13 +64,12 @@ public class PatientManagement extends Activity {
         }
 
         static void showAbout(PatientManagement management) {
-                GoogleAnalyticsTracker aboutTracker = management.tracker;
                 AlertDialog.Builder builder = new AlertDialog.Builder(management);
                 builder.setTitle(ResourceStrings.about_title);
                 builder.setCancelable(true);
                 builder.setPositiveButton(ResourceStrings.ok, new NoOpOkListener());
-                aboutTracker.trackPageView("/aboutScreen");
-                String version = AppLinks.getVersion(management, "ABOUT", aboutTracker, "00ABOUT");
+                management.tracker.trackPageView("/aboutScreen");
+                String version = AppLinks.getVersion(management, "ABOUT", management.tracker, "00ABOUT");
                 String appTitle = management.getString(ResourceStrings.app_title);
                 String versionLine = "  " + version + "\n";
                 // The message is the app title, a "Version" line, contact lines and the footer

@@ -211,7 +211,6 @@ final class PmsDatabaseHelper extends SQLiteOpenHelper
 	      //write visit details:    
 	      if(_pid != 0){
 	    	  Resources resource = PRDAP.appContext.getResources();
-	    	  PRDAP.appContext.getString(ResourceStrings.sampleVisit1Date);
 	    	  insertVisit(database,_pid,
 	    			  	PRDAP.appContext.getString(ResourceStrings.sampleVisit1Details),
 	    			  	PRDAP.appContext.getString(ResourceStrings.sampleVisit1Meds),
@@ -226,7 +225,6 @@ final class PmsDatabaseHelper extends SQLiteOpenHelper
 		    			resource.getInteger(IntegerResources.sampleVisit1Minutes),
 		    			PRDAP.appContext.getString(ResourceStrings.sampleVisit1Notes));
 	    	  
-	    	  PRDAP.appContext.getString(ResourceStrings.sampleVisit2Date);
 	    	  insertVisit(database,_pid,
 	    			  	PRDAP.appContext.getString(ResourceStrings.sampleVisit2Details),
 	    			  	PRDAP.appContext.getString(ResourceStrings.sampleVisit2Meds),

@@ -10,22 +10,21 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
  */
 final class ProceedClickListener implements DialogInterface.OnClickListener {
   
-  final String name;
+  final String category;
   final Activity activity;
-  final PatientStore backup;
+  final PatientStore store;
   final GoogleAnalyticsTracker tracker;
-  final String message;
+  final String label;
 
-  ProceedClickListener(Activity activity, String name, PatientStore backup, GoogleAnalyticsTracker tracker, String message) {
+  ProceedClickListener(Activity activity, String category, PatientStore store, GoogleAnalyticsTracker tracker, String label) {
     this.activity = activity;
-    this.name = name;
-    this.backup = backup;
+    this.category = category;
+    this.store = store;
     this.tracker = tracker;
-    this.message = message;
+    this.label = label;
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    // The name goes in as category and message as label.
-    AppLinks.proceedWith(this.activity, this.name, this.tracker, this.message);
+    AppLinks.proceedWith(this.activity, this.category, this.tracker, this.label);
   }
 }

@@ -23,32 +23,28 @@ import com.galvotro.apps.res.ResourceStrings;
  * reported by dialog and analytics event.
  */
 final class RestoreClickListener implements DialogInterface.OnClickListener {
-  final String name;
+  final String category;
   final Activity activity;
-  final PatientStore backup;
+  final PatientStore store;
   final GoogleAnalyticsTracker tracker;
-  final String message;
+  final String label;
 
-  RestoreClickListener(Activity activity, String name, PatientStore backup, GoogleAnalyticsTracker tracker, String message) {
+  RestoreClickListener(Activity activity, String category, PatientStore store, GoogleAnalyticsTracker tracker, String label) {
     this.activity = activity;
-    this.name = name;
-    this.backup = backup;
+    this.category = category;
+    this.store = store;
     this.tracker = tracker;
-    this.message = message;
+    this.label = label;
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    Activity context = this.activity;
-    String category = this.name;
-    GoogleAnalyticsTracker tracker = this.tracker;
-    String label = this.message;
     try {
         File exdir = Environment.getExternalStorageDirectory();
         File backupFolder = new File(exdir.getAbsolutePath() + File.separator
-            + context.getString(ResourceStrings.appFolder) + File.separator
-            + context.getString(ResourceStrings.backupFolder));
+            + activity.getString(ResourceStrings.appFolder) + File.separator
+            + activity.getString(ResourceStrings.backupFolder));
         File src = new File(backupFolder, "fhdb16");
-        File dst = context.getDatabasePath("pms");
+        File dst = activity.getDatabasePath("pms");
         File restored = new File(dst.getPath() + ".restore");
         Base64InputStream input;
         CipherOutputStream output;
@@ -72,7 +68,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
                 output.write(data, 0, read);
               }
             } catch (Throwable throwable) {
-              AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+              AppLinks.showError(activity, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
                   tracker, "1097 -Restore exception", label);
               tracker.trackEvent(category, "ERR:DecRestor:" + throwable.getMessage(), label, 0);
               tracker.trackEvent(category, "ERR:DecRestor:" + AppLinks.deviceInfo(), label, 0);
@@ -86,7 +82,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
                   output.close();
                 }
               } catch (Throwable t) {
-                AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
+                AppLinks.showError(activity, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category,
                     tracker, "1087 -Restore exception", label);
                 tracker.trackEvent(category, "ERR:DecRestor:" + t.getMessage(), label, 0);
                 tracker.trackEvent(category, "ERR:DecRestor:" + AppLinks.deviceInfo(), label, 0);
@@ -95,23 +91,23 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
             }
             AppLinks.copyFile(restored, dst);
             restored.delete();
-            AppLinks.showMessage(context, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
+            AppLinks.showMessage(activity, ResourceStrings.restoreSuccessTitle, ResourceStrings.restoreSuccessMessage);
             tracker.trackEvent(category, "RestoreSuccess", label, 0);
           } else {
-            AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.backupNotFound, category,
+            AppLinks.showError(activity, ResourceStrings.restoreErrorTitle, ResourceStrings.backupNotFound, category,
                 tracker, "1005 -Restore - Backup file not found", label);
             tracker.trackEvent(category, "1005 -Restore - Backup file not found", label, 0);
             return;
           }
         } else {
-          AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.sdCardNotWritable, category,
+          AppLinks.showError(activity, ResourceStrings.restoreErrorTitle, ResourceStrings.sdCardNotWritable, category,
               tracker, "1006 -Restore- SD Card not writable", label);
           tracker.trackEvent(category, "1006 -Restore- SD Card not writable", label, 0);
           return;
         }
 
     } catch (Exception e) {
-      AppLinks.showError(context, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category, tracker,
+      AppLinks.showError(activity, ResourceStrings.restoreErrorTitle, ResourceStrings.restoreFailed, category, tracker,
           "1007 -Restore exception", label);
       tracker.trackEvent(category, "ERR:Restor:" + e.getMessage(), label, 0);
       tracker.trackEvent(category, "ERR:Restor:" + AppLinks.deviceInfo(), label, 0);

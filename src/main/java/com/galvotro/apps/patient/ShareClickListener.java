@@ -1,7 +1,6 @@
 package com.galvotro.apps.patient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -21,15 +20,14 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int id) {
-    Activity context = this.activity;
     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-    String shareBody = AppLinks.getShareText((Context) context);
+    String shareBody = AppLinks.getShareText(activity);
     sharingIntent.setType("text/plain");
-    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(ResourceStrings.shareSubject));
+    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(ResourceStrings.shareSubject));
     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
     // The chooser has an empty title. The page view is logged whether or not the user actually
     // shares.
-    context.startActivity(Intent.createChooser(sharingIntent, ""));
+    activity.startActivity(Intent.createChooser(sharingIntent, ""));
     this.tracker.trackPageView("/tweetUsPressed");
   }
 }

@@ -31,7 +31,7 @@ public final class TweetUsDialog
       while ((line = buffreader.readLine()) != null) {
         text.append(line).append('\n');
       }
-    } catch (IOException ising) {
+    } catch (IOException e) {
       return "";
 
     } finally {
@@ -49,9 +49,7 @@ public final class TweetUsDialog
 
     builder.setPositiveButton(ResourceStrings.tweetUsButton, new ShareClickListener(activity, tracker));
 
-    CharSequence tweetString = readRawResource(activity, ResourceRaw.tweetUsMessage);
-
-    builder.setMessage(tweetString);
+    builder.setMessage(readRawResource(activity, ResourceRaw.tweetUsMessage));
 
     AlertDialog alert = builder.create();
     alert.show();

@@ -15,17 +15,17 @@ final class ViewStatementListener implements DialogInterface.OnClickListener {
   final Activity activity;
   final GoogleAnalyticsTracker tracker;
   final String category;
-  final PatientStore backup;
+  final PatientStore store;
   final String label;
 
   ViewStatementListener(GoogleAnalyticsTracker tracker, String category, String label, File file,
-                        Activity activity, PatientStore backup) {
+                        Activity activity, PatientStore store) {
     this.tracker = tracker;
     this.category = category;
     this.label = label;
     this.file = file;
     this.activity = activity;
-    this.backup = backup;
+    this.store = store;
   }
 
   public final void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,6 @@ public class VisitEdit extends PatientEdit {
         String fees = edit.fees.getText().toString();
         String payment = edit.payment.getText().toString();
         String closingBalance = edit.closingBalance.getText().toString();
-        edit.dateField.getText().toString();
         String notes = edit.notes.getText().toString();
         String lowBalanceValue = "".equals(lowBalance.trim()) ? "0.0" : lowBalance;
         String feesValue = "".equals(fees.trim()) ? "0.0" : fees;

@@ -79,7 +79,6 @@ public final class ResourceStrings {
     public static final int samplePatientSex = R.string.samplePatientSex;
     public static final int samplePatientWorkPhone = R.string.samplePatientWorkPhone;
     public static final int sampleVisit1CurrentBalance = R.string.sampleVisit1CurrentBalance;
-    public static final int sampleVisit1Date = R.string.sampleVisit1Date;
     public static final int sampleVisit1Details = R.string.sampleVisit1Details;
     public static final int sampleVisit1Fees = R.string.sampleVisit1Fees;
     public static final int sampleVisit1LastBalance = R.string.sampleVisit1LastBalance;
@@ -87,7 +86,6 @@ public final class ResourceStrings {
     public static final int sampleVisit1Notes = R.string.sampleVisit1Notes;
     public static final int sampleVisit1Payment = R.string.sampleVisit1Payment;
     public static final int sampleVisit2CurrentBalance = R.string.sampleVisit2CurrentBalance;
-    public static final int sampleVisit2Date = R.string.sampleVisit2Date;
     public static final int sampleVisit2Details = R.string.sampleVisit2Details;
     public static final int sampleVisit2Fees = R.string.sampleVisit2Fees;
     public static final int sampleVisit2LastBalance = R.string.sampleVisit2LastBalance;
