@@ -198,7 +198,7 @@ final class AppLinks {
      * Writes Base64(cipher(database file)) to the backup file fhdb16, the form that
      * RestoreClickListener and MigrateDataListener read back.
      */
-    static void proceedWith(Activity activity, String category, GoogleAnalyticsTracker tracker, String label) {
+    static void writeBackup(Activity activity, String category, GoogleAnalyticsTracker tracker, String label) {
         if (!Environment.getExternalStorageDirectory().canWrite()) {
             showError(activity, R.string.backupErrorTitle, R.string.sdCardNotWritable, category, tracker,
                     "1006 -Backup- SD Card not writable", label);

@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the appointments fetched for incApptId. Each row's call, email and SMS buttons read their
- * data back from the row's view tree, not from the cursor.
+ * Lists the appointments of the next given number of days. Each row's call, email and SMS buttons
+ * read their data back from the row's view tree, not from the cursor.
  */
 public class ApptReport extends ListActivity {
 
 	private PatientStore dataStore; // custom sql data handler
-	private Integer incApptId = 0;
+	private Integer days = 0;
 	private TextView countView;
 
 	private String androidId = "";
@@ -110,15 +110,15 @@ public class ApptReport extends ListActivity {
 
 		// Saved state wins over the launching intent, so a recreated screen keeps the id stored in
 		// onSaveInstanceState.
-		incApptId = (savedInstanceState == null) ? null
+		days = (savedInstanceState == null) ? null
 				: (Integer) savedInstanceState.getSerializable("INC_APPT");
 
-		if (incApptId == null) {
-			incApptId = (extras != null) ? extras.getInt("INC_APPT") : null;
+		if (days == null) {
+			days = (extras != null) ? extras.getInt("INC_APPT") : null;
 		}
 
 		Cursor incApptCursor = dataStore
-				.getAppointmentsForDays(incApptId);
+				.getAppointmentsForDays(days);
 
 		// With no cursor the count shows "0" and no adapter is set, so the list stays empty.
 		if (incApptCursor == null) {
@@ -192,7 +192,7 @@ public class ApptReport extends ListActivity {
 		super.onSaveInstanceState(outState);
 
 		// Stored under the same "INC_APPT" key that onCreate reads back.
-		outState.putSerializable("INC_APPT", incApptId);
+		outState.putSerializable("INC_APPT", days);
 
 	}
 

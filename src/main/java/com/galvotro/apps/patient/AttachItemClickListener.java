@@ -16,7 +16,7 @@ final class AttachItemClickListener implements android.widget.AdapterView.OnItem
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        attacher.openAttachment(i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        attacher.openAttachment(position);
     }
 }

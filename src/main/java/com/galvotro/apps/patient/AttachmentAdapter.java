@@ -25,17 +25,17 @@ public final class AttachmentAdapter extends BaseAdapter{
 	private String[] filePaths;
 	private Long[] rowIds;
 	private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
-	private String trackingAccount;
+	private String trackingCategory;
 	private String trackingLabel;
 	
 	public AttachmentAdapter(Context c, Activity a,String[] filePaths,Long[] rowIds,
 			com.google.android.apps.analytics.GoogleAnalyticsTracker tracker,
-			String trackingAccount, String trackingLabel) {
+			String trackingCategory, String trackingLabel) {
 		context = c;
 		this.filePaths=filePaths;
 		this.rowIds=rowIds;
 		this.tracker=tracker;
-		this.trackingAccount=trackingAccount;
+		this.trackingCategory=trackingCategory;
 		this.trackingLabel=trackingLabel;
 		this.activity=a;
 	}
@@ -85,7 +85,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 				notFoundView.setText("NOT FOUND AT="+position +  "AND FILE="+f);
 			}
 			
-			View imageView;
+			View tile;
 			// A recycled cell is reused only as an image for an existing image file; any other
 			// file gets a new tile, so its kind, icon and missing-file text match this file.
 			if (convertView == null || !(convertView instanceof ImageView && f.exists() && AppLinks.isImageFile(f))) {
@@ -97,7 +97,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 						// The thumbnail is requested at 185x185 and then CENTER_CROP scales it
 						// down into the 85x85 cell.
 						iv.setImageBitmap(AppLinks.loadThumbnail(f.getAbsolutePath(),185,185));
-						imageView=iv;
+						tile=iv;
 					}else{ // other files
 						TextView tv = new TextView(context);
 						tv.setLayoutParams(new AbsListView.LayoutParams(85, 85));
@@ -105,24 +105,24 @@ public final class AttachmentAdapter extends BaseAdapter{
 						tv.setPadding(1, 0, 1, 0);
 						// Check if its a video or audio file
 						String mimeType =AppLinks.mimeTypeOf(f);
-						boolean isVideo =false;
+						boolean isMedia =false;
 						// The MIME type is lowercased, so the "video" or "audio" prefix matches in
 						// any case. Both get the media icon, and a null type gets the other-file
 						// icon.
 						if(mimeType !=null){
 							mimeType = mimeType.toLowerCase();
 							if(mimeType.startsWith("video") || mimeType.startsWith("audio")){
-								isVideo =true;
+								isMedia =true;
 							}
 						}
-						if(isVideo){
+						if(isMedia){
 							tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableResources.mediaFileIcon);
 						}else{
 							tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableResources.otherFileIcon);
 						}
 						tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 						tv.setText(" "+ f.getName());
-						imageView=tv;
+						tile=tv;
 					}
 				}else{
 					TextView tv = new TextView(context);
@@ -131,7 +131,7 @@ public final class AttachmentAdapter extends BaseAdapter{
 					tv.setPadding(1, 0, 1, 0);
 					tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 					tv.setText(" FILE DOES NOT EXIST at INDEX ="+position);
-					imageView=tv;
+					tile=tv;
 				}
 			} else {
 				// Reuse depends on the exact class name, so a subclass of TextView or ImageView
@@ -140,11 +140,11 @@ public final class AttachmentAdapter extends BaseAdapter{
 				if(name.equalsIgnoreCase("android.widget.TextView") ){
 					TextView tv = (TextView)convertView;
 					tv.setText(" "+ f.getName());
-					imageView=tv;
+					tile=tv;
 				}else if(name.equalsIgnoreCase("android.widget.ImageView") ){
 					ImageView iv = (ImageView)convertView;
 					iv.setImageBitmap(AppLinks.loadThumbnail(f.getAbsolutePath(),185,185));
-					imageView = iv;
+					tile = iv;
 				}else{
 					TextView tv = new TextView(context);
 					tv.setLayoutParams(new AbsListView.LayoutParams(85, 85));
@@ -152,14 +152,14 @@ public final class AttachmentAdapter extends BaseAdapter{
 					tv.setPadding(1, 0, 1, 0);
 					tv.setTextColor(context.getResources().getColor(ColorResources.attachmentText));
 					tv.setText("UNKNOWN"+position + " FILE="+f);
-					imageView=tv;
+					tile=tv;
 				}
 			}
-			if(imageView==null){
-				imageView =error;
+			if(tile==null){
+				tile =error;
 			}
 			
-			return imageView;
+			return tile;
 		}catch(Throwable t1){
 			// The arrays are appended by their default toString, not element by element.
 			String errStr = AppLinks.describeError(t1)+"\n POSITION ="+position + "\n Filepaths ="+filePaths +"\n" 
@@ -167,15 +167,15 @@ public final class AttachmentAdapter extends BaseAdapter{
 			AppLinks.showError(activity,
 					ResourceStrings.errorReportTitle,
 					ResourceStrings.errorReportMessage,
-					trackingAccount,
+					trackingCategory,
 					tracker,
 					"5000 - Attachment Error :\n\n"+errStr,
 					trackingLabel);
 			
 			// tracker must be non-null here, or this handler itself throws. Two events are sent:
 			// the exception message and AppLinks.deviceInfo().
-			tracker.trackEvent(trackingAccount,"ERR:FileAtt:"+t1.getMessage(),trackingLabel,0);
-			tracker.trackEvent(trackingAccount,"ERR:FileAtt:"+AppLinks.deviceInfo(),trackingLabel,0); 
+			tracker.trackEvent(trackingCategory,"ERR:FileAtt:"+t1.getMessage(),trackingLabel,0);
+			tracker.trackEvent(trackingCategory,"ERR:FileAtt:"+AppLinks.deviceInfo(),trackingLabel,0); 
 			
 			// notFoundView takes precedence over the generic error tile when both exist.
 			if(notFoundView==null){

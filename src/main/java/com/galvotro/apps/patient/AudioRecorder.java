@@ -20,10 +20,10 @@ public class AudioRecorder extends Activity {
      * same "audiorecordtest.3gp" path.
      */
     static String filePath = null;
-    private RecordButton visualizerView = null;
+    private RecordButton recordButton = null;
     MediaRecorder recorder = null;
     
-    private RecordingPlayButton meterView = null;
+    private RecordingPlayButton playButton = null;
     MediaPlayer player = null;
     
     public AudioRecorder () {
@@ -80,16 +80,16 @@ public class AudioRecorder extends Activity {
         super.onCreate(icicle);
 
         LinearLayout ll = new LinearLayout(this);
-        visualizerView = new RecordButton (this, this);
+        recordButton = new RecordButton (this, this);
         // A weight of 0 keeps each button at its content size.
-        ll.addView(visualizerView,
+        ll.addView(recordButton,
                 new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 0));
         
-        meterView = new RecordingPlayButton (this, this);
-        ll.addView(meterView,
+        playButton = new RecordingPlayButton (this, this);
+        ll.addView(playButton,
                 new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -23,7 +23,7 @@ public class Backup extends Activity {
 	private AdView adView;
 		
 	/**
-	 * No dialog appears when checkAccess returns true. Otherwise the dialog is cancelable, OK runs
+	 * No dialog appears when isActionBlocked returns true. Otherwise the dialog is cancelable, OK runs
 	 * ProceedClickListener for "/backUp", and Cancel does nothing.
 	 */
 	protected final void confirmBackup () {

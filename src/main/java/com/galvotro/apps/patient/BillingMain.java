@@ -35,7 +35,7 @@ public class BillingMain extends Activity {
 		tracker.start(getString(R.string.ua_id),
 				this);
 
-		// The data store must be open before initScreen and finishSetup receive it.
+		// The data store must be open before initScreen and finishScreenSetup receive it.
 		dataStore = DatabaseOpener.open (this, "/billingMainScreen", tracker, androidId);
 		
 		AppLinks.initScreen (this, "/billingMainScreen", dataStore, tracker, androidId);

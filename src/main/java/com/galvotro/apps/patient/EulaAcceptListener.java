@@ -13,7 +13,7 @@ final class EulaAcceptListener implements android.content.DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Stores acceptance under this versioned key. commit writes synchronously, before the
         // dialog goes away.
         preferences.edit().putBoolean("eula.accepted.4", true).commit();

@@ -284,9 +284,9 @@ public class ExportImport extends Activity {
             String importResultFileFullPath = File.separator
                     + "importresults.txt";
 
-            File readFile = new File(csvFolderF, importResultFileFullPath);
+            File resultsFile = new File(csvFolderF, importResultFileFullPath);
 
-            try (BufferedWriter bw = new BufferedWriter(new FileWriter(readFile))) {
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(resultsFile))) {
 
                 // The file holds the imported row numbers, a blank line, the errors heading and
                 // then the rejected raw rows.
@@ -552,12 +552,12 @@ public class ExportImport extends Activity {
         String importDemoFileFullPath = File.separator
                 + "importdemo.csv";
 
-        File readFile = new File(csvFolderF, importDemoFileFullPath);
+        File demoFile = new File(csvFolderF, importDemoFileFullPath);
 
         StringBuffer demoString = new StringBuffer(
                 getString(ResourceStrings.importDemoContent));
 
-        try (BufferedWriter bw = new BufferedWriter(new FileWriter(readFile))) {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(demoFile))) {
 
             bw.write(demoString.toString());
 

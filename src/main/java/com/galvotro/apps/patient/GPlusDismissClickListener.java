@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class GPlusDismissClickListener implements android.content.DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 
     GPlusDismissClickListener() {

@@ -21,7 +21,7 @@ final class GPlusShareListener implements android.content.DialogInterface.OnClic
         this.tracker = tracker;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

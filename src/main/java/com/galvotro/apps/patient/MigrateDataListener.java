@@ -19,7 +19,7 @@ import com.galvotro.apps.res.ResourceStrings;
 /**
  * Copies source through Base64 decoding and the CipherFactory cipher into a ".migrate" file beside
  * destination, copies that over destination once the whole file has decoded, then continues with
- * proceedWith. A failure returns before destination is touched or proceeding.
+ * writeBackup. A failure returns before destination is touched or the backup is written.
  */
 final class MigrateDataListener implements DialogInterface.OnClickListener {
   final File source;
@@ -96,6 +96,6 @@ final class MigrateDataListener implements DialogInterface.OnClickListener {
     AppLinks.dismissDialogs(this.activity);
 
     // The category and label from the migration prompt are passed on unchanged.
-    AppLinks.proceedWith(this.activity, this.category, this.tracker, this.label);
+    AppLinks.writeBackup(this.activity, this.category, this.tracker, this.label);
   }
 }

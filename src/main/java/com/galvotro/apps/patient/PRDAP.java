@@ -73,11 +73,10 @@ public class PRDAP implements PatientStore {
     }
     
     @Override
-    public final long insertVisitDocument(Long pid, String docuri, String misc) {
+    public final long insertVisitDocument(Long vid, String docuri, String misc) {
     	String tdate=AppLinks.getCurrentTimestamp();
     	ContentValues values = new ContentValues();
-        // The pid argument is stored as _vid, the visit this document belongs to.
-        values.put("_vid", pid);
+        values.put("_vid", vid);
         values.put("docuri", docuri);
         values.put("misc", misc);
         values.put("cdate",tdate);
@@ -353,9 +352,8 @@ public class PRDAP implements PatientStore {
     }
     
     @Override
-    public final boolean deleteVisitDocument(long vid) {
-        // The argument is matched against _vidmany, the document row id, not the visit id.
-        return (database.delete("visits_many", "_vidmany=" + vid, null) > 0);
+    public final boolean deleteVisitDocument(long documentId) {
+        return (database.delete("visits_many", "_vidmany=" + documentId, null) > 0);
     }
    
     @Override
@@ -392,14 +390,13 @@ public class PRDAP implements PatientStore {
     }
     
     @Override
-    public final Cursor searchPatients(String whereClause, String[] valueClause) 
+    public final Cursor searchPatients(String searchText, String[] columns) 
     {
     	// The ORDER BY rides inside the selection string because the orderBy argument is passed as
     	// null.
     	String wc=" like ? order by name COLLATE NOCASE";
-    	// Wrapping the term in % makes this a substring match. valueClause names the columns
-    	// returned, and null returns all.
-    	Cursor cursor =database.query("patient", valueClause, "name"+wc, new String [] {"%"+whereClause+"%"}, null, null, null);
+    	// Wrapping the term in % makes this a substring match. Null columns return all.
+    	Cursor cursor =database.query("patient", columns, "name"+wc, new String [] {"%"+searchText+"%"}, null, null, null);
     	
     	if (cursor != null) {
             if (!cursor.moveToFirst()) {

@@ -35,7 +35,7 @@ public class PatientEdit extends Activity {
 
     EditText details;
     EditText meds;
-    EditText lowBalance;
+    EditText lastBalance;
     EditText fees;
     EditText payment;
     EditText closingBalance;
@@ -84,7 +84,7 @@ public class PatientEdit extends Activity {
         dateField = (TextView) findViewById(R.id.edit_visit_date);
         details = (EditText) findViewById(R.id.edit_details);
         meds = (EditText) findViewById(R.id.edit_meds);
-        lowBalance = (EditText) findViewById(R.id.edit_last_balance);
+        lastBalance = (EditText) findViewById(R.id.edit_last_balance);
         fees = (EditText) findViewById(R.id.edit_fees);
         payment = (EditText) findViewById(R.id.edit_payment);
         closingBalance = (EditText) findViewById(R.id.edit_closing_balance);
@@ -130,8 +130,8 @@ public class PatientEdit extends Activity {
         patientName.setText(patient.getString(patient.getColumnIndexOrThrow("name")));
         patientPhone.setText(patient.getString(patient.getColumnIndexOrThrow("phone")));
         patientEmail.setText(patient.getString(patient.getColumnIndexOrThrow("email")));
-        String lastBalance = patient.getString(patient.getColumnIndexOrThrow("cbal"));
-        lowBalance.setText(lastBalance == null ? "0.0" : lastBalance);
+        String previousBalance = patient.getString(patient.getColumnIndexOrThrow("cbal"));
+        lastBalance.setText(previousBalance == null ? "0.0" : previousBalance);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PatientEdit extends Activity {
         else
             tracker.trackEvent(category, "Too Close Appt Time", label, 0);
         long newVisitId = database.insertVisit(patientId, details.getText().toString(), meds.getText().toString(),
-                money(lowBalance), money(fees), money(payment), money(closingBalance), ahead ? month : 0,
+                money(lastBalance), money(fees), money(payment), money(closingBalance), ahead ? month : 0,
                 ahead ? day : 0, ahead ? year : 0, ahead ? hour : 0, ahead ? minute : 0,
                 notes.getText().toString());
         tracker.trackEvent(category, "Add Visit", label, 0);

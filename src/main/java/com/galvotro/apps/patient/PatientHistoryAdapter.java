@@ -22,18 +22,18 @@ public final class PatientHistoryAdapter extends BaseAdapter {
      */
     private PatientVisit[] records;
     private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
-    private String pageName;
-    private String eventPrefix;
+    private String category;
+    private String label;
     Activity activity;
 
 
     public PatientHistoryAdapter(Context context, Activity activity, PatientVisit[] histories
-            , com.google.android.apps.analytics.GoogleAnalyticsTracker tracker, String pagePrefix, String eventPrefix) {
+            , com.google.android.apps.analytics.GoogleAnalyticsTracker tracker, String category, String label) {
         this.context = context;
         this.records = histories;
         this.tracker = tracker;
-        this.pageName = pagePrefix;
-        this.eventPrefix = eventPrefix;
+        this.category = category;
+        this.label = label;
         this.activity = activity;
 
     }
@@ -135,10 +135,10 @@ public final class PatientHistoryAdapter extends BaseAdapter {
             String msg = "\n POSITION =" + position + "\n History =" + records;
             msg = AppLinks.describeError(t) + msg;
             AppLinks.showError(activity, R.string.history_error_title, R.string.history_error_message,
-                    pageName, tracker, "5000 - History Error :\n\n" + msg, eventPrefix);
-            tracker.trackEvent(pageName, "ERR:History:" + t.getMessage(), eventPrefix
+                    category, tracker, "5000 - History Error :\n\n" + msg, label);
+            tracker.trackEvent(category, "ERR:History:" + t.getMessage(), label
                     , 0);
-            tracker.trackEvent(pageName, "ERR:History:" + AppLinks.deviceInfo(), eventPrefix
+            tracker.trackEvent(category, "ERR:History:" + AppLinks.deviceInfo(), label
                     , 0);
             view = defaultView;
         } finally {

@@ -203,8 +203,8 @@ public class PatientManagement extends Activity {
                 final Button cptButton = (Button) findViewById(ResourceIds.cpt_button);
                 cptButton.setOnClickListener(new CptButtonListener(this));
 
-                final Button estionButton = (Button) findViewById(ResourceIds.estion_button);
-                estionButton.setOnClickListener(new EstionButtonListener(this));
+                final Button reportsButton = (Button) findViewById(ResourceIds.estion_button);
+                reportsButton.setOnClickListener(new ReportsButtonListener(this));
 
                 final Button feedbackButton = (Button) findViewById(ResourceIds.feedback_button);
                 feedbackButton.setOnClickListener(new FeedbackButtonListener(this));

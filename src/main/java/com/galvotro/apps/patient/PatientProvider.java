@@ -126,16 +126,16 @@ public class PatientProvider extends ContentProvider {
                         if (selectionArgs == null)
                                 throw new IllegalArgumentException("selectionArgs must be provided for the Uri: "
                                                 + uri);
-                        final String query1 = selectionArgs[0].toLowerCase();
+                        final String suggestQuery = selectionArgs[0].toLowerCase();
                         // Aliases to the SearchManager column names let the search UI find the
                         // suggestion text, icon and intent data id.
-                        final String[] columns1 = new String[] { "_pid as _id",
+                        final String[] suggestColumns = new String[] { "_pid as _id",
                                         "name as " + SearchManager.SUGGEST_COLUMN_TEXT_1,
                                         "phone as " + SearchManager.SUGGEST_COLUMN_TEXT_2,
                                         "imageuri as " + SearchManager.SUGGEST_COLUMN_ICON_1,
                                         "_pid as " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID };
 
-                        c = dataHelper.searchPatients(query1, columns1);
+                        c = dataHelper.searchPatients(suggestQuery, suggestColumns);
                         break;
                 case 3:
                         c = null;

@@ -11,7 +11,7 @@ public interface PatientStore {
     void close();
     long insertPatient(String name, String phone, String imageuri, String dobage, String sex, String email, String add, String hphone, String wphone, String notes);
     long insertVisit(Long pid, String details, String meds, String lbal, String fees, String payment, String cbal, int month_appt, int day_appt, int year_appt, int hours_appt, int min_appt, String notes);
-    long insertVisitDocument(Long pid, String docuri, String misc);
+    long insertVisitDocument(Long vid, String docuri, String misc);
     Cursor getVisitDocumentsForPatient(Long pid);
     Cursor getAppointmentsForDays(Integer in_days);
     Cursor getVisitDocuments(Long vid);
@@ -25,11 +25,11 @@ public interface PatientStore {
     boolean updateVisit(Long pid, Long vid, String details, String meds, String lbal, String fees, String payment, String cbal, int month_appt, int day_appt, int year_appt, int hours_appt, int min_appt, String notes);
     boolean deletePatient(long pid);
     boolean deleteVisit(long vid);
-    boolean deleteVisitDocument(long vid);
+    boolean deleteVisitDocument(long documentId);
     boolean deleteProperty(String name, String type);
     Cursor getAllPatients();
     Cursor getPatientVisitsWhere(String whereClause);
-    Cursor searchPatients(String whereClause, String[] valueClause);
+    Cursor searchPatients(String searchText, String[] columns);
     Cursor countPatients();
     Cursor countVisits();
     Cursor getPropertiesByType(String ptype);

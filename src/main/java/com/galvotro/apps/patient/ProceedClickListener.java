@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
- * Holds the arguments for AppLinks.proceedWith until the button is pressed.
+ * Holds the arguments for AppLinks.writeBackup until the button is pressed.
  */
 final class ProceedClickListener implements DialogInterface.OnClickListener {
   
@@ -25,6 +25,6 @@ final class ProceedClickListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    AppLinks.proceedWith(this.activity, this.category, this.tracker, this.label);
+    AppLinks.writeBackup(this.activity, this.category, this.tracker, this.label);
   }
 }

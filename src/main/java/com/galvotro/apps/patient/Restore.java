@@ -39,7 +39,7 @@ public class Restore extends Activity {
                 PatientStore ads = dataHelper;
                 GoogleAnalyticsTracker tracker1 = tracker;
                 String aId = androidId;
-                // The prompt is shown only when checkRestoreAccess returns false.
+                // The prompt is shown only when isActionBlocked returns false.
                 if (!AppLinks.isActionBlocked(this, "/Restore", ads, tracker1, aId, true)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(ResourceStrings.restore_title);
@@ -76,8 +76,8 @@ public class Restore extends Activity {
                 setContentView(ResourceLayouts.restore);
                 tracker.trackPageView("/Restore");
 
-                final Button confirmResotreButton = (Button) findViewById(ResourceIds.confirm_restore_button);
-                confirmResotreButton.setOnClickListener(new ConfirmRestoreListener(this));
+                final Button confirmRestoreButton = (Button) findViewById(ResourceIds.confirm_restore_button);
+                confirmRestoreButton.setOnClickListener(new ConfirmRestoreListener(this));
 
                 AppLinks.finishScreenSetup(this, tracker, "Restore", dataHelper, this.androidId);
 

@@ -21,7 +21,7 @@ final class ShareFacebookListener implements android.content.DialogInterface.OnC
         this.tracker = tracker;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

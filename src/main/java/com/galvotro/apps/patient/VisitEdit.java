@@ -21,12 +21,12 @@ public class VisitEdit extends PatientEdit {
     static void saveVisit(VisitEdit edit) {
         String details = edit.details.getText().toString();
         String meds = edit.meds.getText().toString();
-        String lowBalance = edit.lowBalance.getText().toString();
+        String lastBalance = edit.lastBalance.getText().toString();
         String fees = edit.fees.getText().toString();
         String payment = edit.payment.getText().toString();
         String closingBalance = edit.closingBalance.getText().toString();
         String notes = edit.notes.getText().toString();
-        String lowBalanceValue = "".equals(lowBalance.trim()) ? "0.0" : lowBalance;
+        String lastBalanceValue = "".equals(lastBalance.trim()) ? "0.0" : lastBalance;
         String feesValue = "".equals(fees.trim()) ? "0.0" : fees;
         String paymentValue = "".equals(payment.trim()) ? "0.0" : payment;
         String closingBalanceValue = "".equals(closingBalance.trim()) ? "0.0" : closingBalance;
@@ -57,7 +57,7 @@ public class VisitEdit extends PatientEdit {
         }
         // An all-zero date and time is what loadVisit treats as "no appointment" and replaces with
         // the current time.
-        edit.database.updateVisit(edit.patientId, edit.visitId, details, meds, lowBalanceValue, feesValue,
+        edit.database.updateVisit(edit.patientId, edit.visitId, details, meds, lastBalanceValue, feesValue,
                 paymentValue, closingBalanceValue, month, day, year, hour, minute, notes);
         edit.tracker.trackEvent("Edit Visit", "Update Visit", edit.label, 0);
         // This runs only after the update, so the screen closes once the visit is written.
@@ -86,7 +86,7 @@ public class VisitEdit extends PatientEdit {
 
                 details.setText(visit.getString(visit.getColumnIndexOrThrow("details")));
                 meds.setText(visit.getString(visit.getColumnIndexOrThrow("meds")));
-                lowBalance.setText(visit.getString(visit.getColumnIndexOrThrow("lbal")));
+                lastBalance.setText(visit.getString(visit.getColumnIndexOrThrow("lbal")));
                 fees.setText(visit.getString(visit.getColumnIndexOrThrow("fees")));
                 payment.setText(visit.getString(visit.getColumnIndexOrThrow("payment")));
                 closingBalance.setText(visit.getString(visit.getColumnIndexOrThrow("cbal")));

@@ -128,7 +128,7 @@ public class VisitTest {
         PatientEdit edit = Robolectric.buildActivity(PatientEdit.class,
                 new Intent(context(), PatientEdit.class).putExtra("_pid", 1L)).setup().get();
         assertEquals("Sample Patient", text(edit.getWindow().getDecorView(), R.id.edit_patient_name));
-        assertEquals("75.5", edit.lowBalance.getText().toString());
+        assertEquals("75.5", edit.lastBalance.getText().toString());
 
         type(edit, R.id.edit_details, "Checkup");
         type(edit, R.id.edit_meds, "Vitamin D");

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the reports dialog.
  */
-final class EstionButtonListener implements View.OnClickListener {
+final class ReportsButtonListener implements View.OnClickListener {
 
     final PatientManagement management;
 
-    EstionButtonListener(PatientManagement management) {
+    ReportsButtonListener(PatientManagement management) {
         this.management = management;
     }
 
