@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: attachments of the sample patient's first visit (FileAttacher with _pid 1, _vid 1). */
+/** Attachments of the sample patient's first visit (FileAttacher with _pid 1, _vid 1). */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
     private final Context context = RuntimeEnvironment.getApplication();

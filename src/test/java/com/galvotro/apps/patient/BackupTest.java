@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 15-17: backup to fhdb16, restore from it, migration from the other edition's backup. */
+/** Backup to fhdb16, restore from it, migration from the other edition's backup. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private final Context context = RuntimeEnvironment.getApplication();

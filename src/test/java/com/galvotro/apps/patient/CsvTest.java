@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 18-19: export to memberexport.csv and import from memberimport.csv. */
+/** Export to memberexport.csv and import from memberimport.csv. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvTest {
     private static final String HEADER = "Name,Phone,DOB/Age,Sex,Email,Address,Home Phone,Work Phone,Notes";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 22 and 23: the home screen's extras, its options menu, and the e-mail of an error dialog. */
+/** The home screen's extras, its options menu, and the e-mail of an error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 20: the market check's answer in APP_AVAILABLITY_SALE; job 21: the premium check that reads it. */
+/** The market check's answer in APP_AVAILABLITY_SALE, and the premium check that reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 2-5: add and edit a patient, the patients list with its name search and suggestions, and
+ * Adding and editing a patient, the patients list with its name search and suggestions, and
  * the advanced search. The fresh database holds the sample patient (_pid 1) with two visits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 11-14: the appointments, balances-due, today's and date-range collection reports. */
+/** The appointments, balances-due, today's and date-range collection reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): opens the launcher activity as Android does, prints what the home
- * screen shows and writes target/home.png. An example, not a test of a job.
+ * screen shows and writes target/home.png. An example, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

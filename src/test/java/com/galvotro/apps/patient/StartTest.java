@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher opens the home screen with its licence, EULA and notice dialogs and its buttons. */
+/** The launcher opens the home screen with its licence, EULA and notice dialogs and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Calendar;
 
-/** Job 24: databases of older versions upgraded by PmsDatabaseHelper.onUpgrade, then used by the screens. */
+/** Databases of older versions upgraded by PmsDatabaseHelper.onUpgrade, then used by the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private final Context context = RuntimeEnvironment.getApplication();

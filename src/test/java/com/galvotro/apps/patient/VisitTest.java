@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Jobs 6-8 and 10: a new visit, the visit history with its row and screen buttons, editing a visit
+ * A new visit, the visit history with its row and screen buttons, editing a visit
  * and the audio recorder. The fresh database holds the sample patient (_pid 1) with visits 1 and 2.
  */
 @RunWith(RobolectricTestRunner.class)
