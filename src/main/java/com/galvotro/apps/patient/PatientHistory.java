@@ -79,8 +79,9 @@ public class PatientHistory extends Activity {
                 if (c != null && c.moveToFirst())
                         do {
                                 final PatientVisit v = new PatientVisit();
-                                // These column names must match what getVisitListForPatient returns. Money
-                                // fields and dates are read as strings and passed on unchanged.
+                                // These column names must match what getVisitListForPatient
+                                // returns. Money fields and dates are read as strings and passed
+                                // on unchanged.
                                 v.visitId = c.getLong(c.getColumnIndex("_id"));
                                 v.patientId = c.getLong(c.getColumnIndex("_pid"));
                                 v.details = c.getString(c.getColumnIndex("details"));
